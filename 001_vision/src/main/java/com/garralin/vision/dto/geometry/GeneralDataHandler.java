@@ -1,0 +1,5 @@
+package com.garralin.vision.dto.geometry;
+
+public abstract class GeneralDataHandler {
+    public abstract Object transfer(Object data);
+}

@@ -1,0 +1,49 @@
+package com.garralin.vision.dto.geometry;
+
+import com.garralin.vision.enmus.GeometryType;
+import com.garralin.vision.util.Tool;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.postgis.LinearRing;
+import org.postgis.MultiPolygon;
+import org.postgis.PGgeometry;
+import org.postgis.Point;
+import org.postgis.Polygon;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class MultiPolygonDataHandler extends GeneralDataHandler {
+    private static final Logger log = LoggerFactory.getLogger(MultiPolygonDataHandler.class);
+
+    @Override
+    public Object transfer(Object data) {
+        log.debug("调用MultiPolygonDataHandler -> {}", data);
+        if (data instanceof PGgeometry) {
+            PGgeometry geometry = (PGgeometry) data;
+            GeometryDto dto = new GeometryDto();
+            dto.setType(GeometryType.filterType(geometry.getGeoType()).getType());
+            dto.setCrs(geometry.getGeometry().getSrid());
+            MultiPolygon multiPolygon = (MultiPolygon) geometry.getGeometry();
+            List<Object> polygons = new LinkedList<>();
+            for (int i = 0; i < multiPolygon.numPolygons(); i++) {
+                Polygon polygon = multiPolygon.getPolygon(i);
+                List<Object> lines = new LinkedList<>();
+                for (int j = 0; j < polygon.numRings(); j++) {
+                    LinearRing line = polygon.getRing(j);
+                    List<Object> points = new LinkedList<>();
+                    for (int k = 0; k < line.numPoints(); k++) {
+                        Point point = line.getPoint(k);
+                        points.add(Tool.transferPoint(point));
+                    }
+                    lines.add(points);
+                }
+                polygons.add(lines);
+            }
+            dto.setCoordinates(polygons);
+            return dto;
+        }
+        return data;
+    }
+}

@@ -1,0 +1,31 @@
+package com.garralin.vision.dto.geometry;
+
+import com.garralin.vision.enmus.GeometryType;
+import com.garralin.vision.util.Tool;
+
+import java.util.List;
+
+import org.postgis.PGgeometry;
+import org.postgis.Point;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class PointDataHandler extends GeneralDataHandler {
+    private static final Logger log = LoggerFactory.getLogger(PointDataHandler.class);
+
+    @Override
+    public Object transfer(Object data) {
+        log.debug("调用PointDataHandler -> {}", data);
+        if (data instanceof PGgeometry) {
+            PGgeometry geometry = (PGgeometry) data;
+            GeometryDto dto = new GeometryDto();
+            dto.setType(GeometryType.filterType(geometry.getGeoType()).getType());
+            dto.setCrs(geometry.getGeometry().getSrid());
+            Point point = (Point) geometry.getGeometry();
+            List<Object> points = Tool.transferPoint(point);
+            dto.setCoordinates(points);
+            return dto;
+        }
+        return data;
+    }
+}

@@ -1,0 +1,288 @@
+package com.garralin.vision.service.impl;
+
+import cn.hutool.core.io.FileUtil;
+import cn.hutool.core.util.IdUtil;
+import cn.hutool.core.util.ObjectUtil;
+
+import com.alibaba.fastjson.JSONObject;
+import com.garralin.vision.config.AtlasVisionConfig;
+import com.garralin.vision.dao.SpriteDao;
+import com.garralin.vision.dto.SpriteCopyVo;
+import com.garralin.vision.dto.SpriteIcon;
+import com.garralin.vision.dto.SpriteVo;
+import com.garralin.vision.dto.response.OpRes;
+import com.garralin.vision.enmus.ResourceType;
+import com.garralin.vision.enmus.ResultCode;
+import com.garralin.vision.entity.SpriteInfo;
+import com.garralin.vision.service.SpriteService;
+import com.garralin.vision.util.HtmlTemplateUtil;
+import com.garralin.vision.util.Path;
+import com.garralin.vision.util.SvgUtil;
+import com.garralin.vision.util.Tool;
+import com.github.pagehelper.PageHelper;
+import com.github.pagehelper.PageInfo;
+import com.github.pagehelper.util.StringUtil;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.annotation.Resource;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Service;
+import org.springframework.web.multipart.MultipartFile;
+
+@Service
+public class SpriteServiceImpl implements SpriteService {
+
+    private static final Logger log = LoggerFactory.getLogger(SpriteServiceImpl.class);
+
+    @Resource
+    private AtlasVisionConfig visionConfig;
+
+    @Resource
+    private SpriteDao spriteDao;
+
+    @Override
+    public List<SpriteInfo> getSprites(SpriteVo param) {
+        return spriteDao.findSprites(param);
+    }
+
+    @Override
+    public SpriteInfo getSprite(String owner, SpriteVo param) {
+        return spriteDao.findSpriteByIdAndOwner(owner, param.getSpriteId());
+    }
+
+    @Override
+    public SpriteInfo createSprite(String owner, SpriteInfo data) {
+        String spriteId = IdUtil.nanoId();
+        spriteId = StringUtil.isEmpty(data.getSpriteId())? spriteId: data.getSpriteId();
+        data.setOwner(owner);
+        data.setSpriteId(spriteId);
+        data.setCreatedAt(new Date());
+
+        // 创建图集目录
+        String spriteDir = Path.mergePath(visionConfig.getDataDir(), owner,
+                ResourceType.SPRITE.getDirName(), data.getSpriteId());
+        File file = new File(spriteDir);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+
+        spriteDao.saveSprite(data);
+        return data;
+    }
+
+    @Override
+    public SpriteInfo replaceSprite(String owner, String spriteId, SpriteInfo data) {
+        spriteDao.deleteSprite(owner, spriteId);
+        data.setSpriteId(spriteId);
+        return createSprite(owner, data);
+    }
+
+    @Override
+    public SpriteInfo updateSprite(String owner, String spriteId, SpriteInfo data) {
+        data.setOwner(owner);
+        data.setSpriteId(spriteId);
+        data.setUpdatedAt(new Date());
+        spriteDao.updateSprite(data);
+        return data;
+    }
+
+    @Override
+    public boolean deleteSprite(String owner, String spriteId) {
+        return spriteDao.deleteSprite(owner, spriteId) > 0;
+    }
+
+    @Override
+    public OpRes<String> getSpriteIcon(String owner, String spriteId, String icon) {
+        // 获取图标信息，判断是否存在
+        String spriteDir = Path.mergePath(visionConfig.getDataDir(), owner,
+                ResourceType.SPRITE.getDirName(), spriteId, icon + ".svg");
+        File file = new File(spriteDir);
+
+        if (file.exists()) {
+            // 将svg文件转换成string
+            String svg = FileUtil.readUtf8String(spriteDir);
+            return new OpRes<>(null, svg, true);
+        } else {
+            log.error("{}的icon{}图标符号不存在", owner, icon);
+            return new OpRes<>(ResultCode.ASSET_NOT_FOUND.getDesc(), null, false);
+        }
+    }
+
+    @Override
+    public boolean uploadSpriteIcon(String owner, String spriteId, MultipartFile file) {
+        String spriteDir = Path.mergePath(visionConfig.getDataDir(), owner,
+                ResourceType.SPRITE.getDirName(), spriteId, file.getName());
+        if (visionConfig.isSaveLocal()) {
+            Tool.uploadFile(file, spriteDir);
+        } else {
+            Tool.uploadFileToMongo(file, spriteId, owner, ResourceType.SPRITE.getType());
+        }
+        return true;
+    }
+
+    @Override
+    public boolean replaceSpriteIcon(String owner, String spriteId, String icon, MultipartFile file) {
+        String spriteDir = Path.mergePath(visionConfig.getDataDir(), owner,
+                ResourceType.SPRITE.getDirName(), spriteId, icon.concat(".svg"));
+        if (visionConfig.isSaveLocal()) {
+            Tool.uploadFile(file, spriteDir);
+        } else {
+            Tool.uploadFileToMongo(file, spriteId, owner, ResourceType.SPRITE.getType());
+        }
+        return true;
+    }
+
+    @Override
+    public boolean copySpriteIcon(String owner, String spriteId, SpriteCopyVo data) {
+        String srcPath = Path.mergePath(visionConfig.getDataDir(), data.getSrcOwner(),
+                ResourceType.SPRITE.getDirName(), data.getSrcSpriteId());
+        String desPath = Path.mergePath(visionConfig.getDataDir(), owner,
+                ResourceType.SPRITE.getDirName(), spriteId);
+        FileUtil.copyFile(srcPath, desPath, StandardCopyOption.REPLACE_EXISTING);
+        return true;
+    }
+
+    @Override
+    public boolean deleteSpriteIcon(String owner, String spriteId, String icon) {
+        String spriteDir = Path.mergePath(visionConfig.getDataDir(), owner,
+                ResourceType.SPRITE.getDirName(), spriteId, icon.concat(".svg"));
+        return FileUtil.del(spriteDir);
+    }
+
+    @Override
+    public Object getSpriteImage(String owner, String spriteId, String scale, String format) {
+        scale = scale.substring(1,scale.length()-1);
+        String spriteDir = Path.mergePath(visionConfig.getDataDir(), owner,
+                ResourceType.SPRITE.getDirName(), spriteId);
+        File dir = new File(spriteDir);
+        if (!dir.exists()){
+            log.error("文件夹不存在");
+            return new OpRes<>("文件夹不存在", null, false);
+        }
+
+        // 找到其下所有的svg文件
+        File[] files = dir.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File file, String name) {
+                return name.endsWith(".svg");
+            }
+        });
+
+        if (ObjectUtil.isEmpty(files)) {
+            log.error("{}未找到svg文件", spriteDir);
+            return new OpRes<>("未找到svg文件", null, false);
+        }
+
+        String osArch = System.getProperty("os.arch");
+        if (visionConfig.getUseSpriteZero() && ObjectUtil.equal("amd64", osArch)) {
+            // 方案一：使用sprite-zero
+            String out = Path.mergePath(visionConfig.getDataDir(), owner, ResourceType.SPRITE.getDirName(), spriteId);
+            boolean flag = buildSprite(spriteDir, out, spriteId, scale);
+            if (!flag) { // 图集生成失败
+                log.error("生成许碧图spriteId={}失败", spriteId);
+                return new OpRes<>("生成许碧图失败", null, false);
+            } else {
+                if ("json".equalsIgnoreCase(format)) {
+                    String file = out + "@" + scale + "x.json";
+                    String ctx = FileUtil.readUtf8String(file);
+                    return JSONObject.parseObject(ctx);
+                } else if ("png".equalsIgnoreCase(format)) {
+                    String file = out + "@" + scale + "x.png";
+                    return Tool.image2byte(file);
+                }
+            }
+
+        } else {
+            // 方案二：自己实现
+            List<SpriteIcon> icons = new ArrayList<>();
+            for (File file : files) {
+                SpriteIcon icon = SvgUtil.getSpriteIconFromSvg(file, visionConfig.getDataDir());
+                icon.setClassName(FileUtil.getPrefix(file));
+                icons.add(icon);
+            }
+
+            int width = 400;
+            int pixelRatio = Integer.parseInt(scale);
+            Map<String,Object> map = SvgUtil.transferPosition(spriteId, icons, width, pixelRatio);
+            if ("json".equalsIgnoreCase(format)) {
+                Map<String, Object> res = new HashMap<>();
+
+                for (SpriteIcon icon : icons) {
+                    Map<String, Object> item = new HashMap<>();
+                    item.put("width", icon.getIconWidth() * pixelRatio);
+                    item.put("height", icon.getIconHeight() * pixelRatio);
+                    item.put("x", icon.getPositionX() * pixelRatio);
+                    item.put("y", icon.getPositionY() * pixelRatio);
+                    item.put("pixelRatio", pixelRatio);
+                    res.put(icon.getClassName(), item);
+                }
+                return res;
+            } else if ("png".equalsIgnoreCase(format)) {
+                String filepath = Path.RES_PATH + "templates" + File.separator + "spritePng.ftl";
+                String html = HtmlTemplateUtil.render2Html(filepath, map, 1);
+
+                log.debug("svg代码是{}", html);
+                String tmp = Path.RES_PATH + "templates/@" + scale + "x.png";
+                SvgUtil.convertSvg2Png(html, tmp,
+                        Float.parseFloat(map.get("width").toString()) * pixelRatio,
+                        Float.parseFloat(map.get("height").toString()) * pixelRatio
+                );
+                return Tool.image2byte(tmp);
+            } else if ("svg".equalsIgnoreCase(format)) {
+                String filepath = Path.RES_PATH + "templates" + File.separator + "spritePng.ftl";
+                String html = HtmlTemplateUtil.render2Html(filepath, map, 1);
+                return html;
+            }
+
+        }
+
+        return new OpRes<>("format参数不合法", null, false);
+    }
+
+    private boolean buildSprite(String svgPath, String outDir, String spriteId, String scale) {
+        StringBuilder cmd = new StringBuilder();
+        cmd.append("/usr/local/lib/node_modules/@mapbox/spritezero/bin/sprite-zero-self '")
+                .append(svgPath);
+        cmd.append("' '")
+                .append(outDir)
+                .append("/")
+                .append(spriteId)
+                .append("' ")
+                .append(scale);
+
+
+        log.info("构建生成雪碧图cmd={}", cmd);
+        Process process = null;
+        try {
+            process = Runtime.getRuntime().exec(cmd.toString());
+            // 等待 10秒
+            process.waitFor(10, TimeUnit.SECONDS);
+            return true;
+        } catch (Exception e) {
+            log.error("执行构建生成雪碧图命令{}失败，失败原因{}", cmd, e.toString());
+            return false;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
+        }
+    }
+
+    @Override
+    public PageInfo<SpriteInfo> getPageSprites(SpriteVo param) {
+        PageHelper.startPage(param.getPageNum(), param.getPageSize());
+        List<SpriteInfo> dataList = getSprites(param);
+        return new PageInfo<SpriteInfo>(dataList);
+    }
+}
