@@ -2,7 +2,7 @@ package com.garralin.vision.controller;
 
 import cn.hutool.core.util.ObjectUtil;
 
-import com.garralin.vision.constant.BusinessConstant;
+import com.garralin.vision.access.constant.BusinessConstant;
 import com.garralin.vision.dto.FontDto;
 import com.garralin.vision.dto.FontVo;
 import com.garralin.vision.dto.response.BaseResponse;

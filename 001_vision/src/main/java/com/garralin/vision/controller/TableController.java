@@ -5,7 +5,7 @@ import cn.hutool.core.util.ObjectUtil;
 import com.garralin.atlas.eslog.enums.EventTypeEnum;
 import com.garralin.atlas.eslog.enums.OperationObjectEnum;
 import com.garralin.vision.annotation.GwLog;
-import com.garralin.vision.constant.BusinessConstant;
+import com.garralin.vision.access.constant.BusinessConstant;
 import com.garralin.vision.dto.TableDto;
 import com.garralin.vision.dto.TableVo;
 import com.garralin.vision.dto.response.BaseResponse;

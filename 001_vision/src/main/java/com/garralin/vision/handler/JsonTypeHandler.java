@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.garralin.vision.constant.BusinessConstant;
+import com.garralin.vision.access.constant.BusinessConstant;
 import com.garralin.vision.util.DbTool;
 
 import java.sql.CallableStatement;

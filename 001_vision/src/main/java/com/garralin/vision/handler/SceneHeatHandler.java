@@ -19,6 +19,7 @@ import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.core.annotation.Order;
 import org.springframework.stereotype.Component;
 
@@ -33,6 +34,7 @@ public class SceneHeatHandler {
     private static final Logger log = LoggerFactory.getLogger(SceneHeatHandler.class);
     @Resource
     private SceneService sceneService;
+    @Lazy
     @Resource
     private ChartService chartService;
 
@@ -45,7 +47,7 @@ public class SceneHeatHandler {
     public void sceneCtlAspect() {
     }
 
-    @Pointcut("execution(public * com.garralin.vision.controller.ChartController.*(..))")
+    @Pointcut("execution(public * com.garralin.vision.controller.ChartController*.*(..))")
     public void chartCtlAspect() {
     }
 

@@ -6,7 +6,7 @@ import cn.hutool.core.util.ObjectUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garralin.vision.config.AtlasVisionConfig;
-import com.garralin.vision.constant.BusinessConstant;
+import com.garralin.vision.access.constant.BusinessConstant;
 import com.garralin.vision.dao.TilesetDao;
 import com.garralin.vision.dto.TilesetDto;
 import com.garralin.vision.dto.TilesetVo;

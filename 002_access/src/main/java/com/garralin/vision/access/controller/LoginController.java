@@ -3,8 +3,8 @@ package com.garralin.vision.access.controller;
 import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.json.JSONObject;
 
-import com.garralin.base.response.BaseResponse;
-import com.garralin.base.response.ObjectResponse;
+import com.garralin.vision.dto.response.BaseResponse;
+import com.garralin.vision.dto.response.ObjectResponse;
 import com.garralin.vision.access.dto.LoginDto;
 import com.garralin.vision.access.entity.UserInfo;
 import com.garralin.vision.access.service.UserService;

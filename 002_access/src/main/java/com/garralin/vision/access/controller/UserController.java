@@ -2,8 +2,8 @@ package com.garralin.vision.access.controller;
 
 import cn.hutool.core.util.ObjectUtil;
 
-import com.garralin.base.response.BaseResponse;
-import com.garralin.base.response.ObjectResponse;
+import com.garralin.vision.dto.response.BaseResponse;
+import com.garralin.vision.dto.response.ObjectResponse;
 import com.garralin.vision.access.dto.UserDto;
 import com.garralin.vision.access.dto.UserVo;
 import com.garralin.vision.access.entity.UserInfo;

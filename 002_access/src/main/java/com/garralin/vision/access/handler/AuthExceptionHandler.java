@@ -1,6 +1,6 @@
 package com.garralin.vision.access.handler;
 
-import com.garralin.base.response.BaseResponse;
+import com.garralin.vision.dto.response.BaseResponse;
 import com.garralin.landteam.platform.api.ws.ex.WsUserNoLoginException;
 
 import javax.servlet.http.HttpServletRequest;

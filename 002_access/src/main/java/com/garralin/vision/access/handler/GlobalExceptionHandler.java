@@ -1,6 +1,6 @@
 package com.garralin.vision.access.handler;
 
-import com.garralin.base.response.BaseResponse;
+import com.garralin.vision.dto.response.BaseResponse;
 import com.garralin.landteam.platform.api.ws.ex.WsUserNoLoginException;
 
 import javax.servlet.http.HttpServletRequest;
@@ -8,10 +8,12 @@ import javax.servlet.http.HttpServletRequest;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.http.ResponseEntity;
+import org.springframework.stereotype.Component;
 import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.ResponseBody;
 
+@Component("accessGlobalExceptionHandler")
 @ControllerAdvice
 public class GlobalExceptionHandler {
 

@@ -3,7 +3,7 @@ package com.garralin.vision.mongo.util;
 import cn.hutool.core.io.FileUtil;
 import cn.hutool.crypto.digest.MD5;
 
-import com.garralin.vision.mongo.config.SpringContextHolder;
+import com.garralin.vision.util.SpringContextTool;
 import com.garralin.vision.mongo.entity.FileInfo;
 import com.garralin.vision.mongo.service.FileService;
 import com.garralin.vision.mongo.service.impl.FileServiceImpl;
@@ -28,7 +28,7 @@ public class MongoTool {
     private static final Logger log = LoggerFactory.getLogger(MongoTool.class);
 
     /** 文件服务 **/
-    private static final FileService fileService = SpringContextHolder.getBean("fileServiceImpl", FileServiceImpl.class);
+    private static final FileService fileService = SpringContextTool.getBean("fileServiceImpl", FileServiceImpl.class);
 
     /**
      * 文件上传

@@ -3,7 +3,7 @@ package com.garralin.vision.shiro.filter;
 import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.json.JSONUtil;
 
-import com.garralin.base.response.BaseResponse;
+import com.garralin.vision.dto.response.BaseResponse;
 import com.garralin.vision.shiro.constant.ShiroConstant;
 import com.garralin.vision.shiro.token.JwtToken;
 import com.garralin.vision.shiro.util.JwtUtils;

@@ -11,7 +11,7 @@ import com.auth0.jwt.interfaces.Claim;
 import com.auth0.jwt.interfaces.DecodedJWT;
 import com.auth0.jwt.interfaces.JWTVerifier;
 import com.garralin.vision.shiro.config.AtlasShiroConfig;
-import com.garralin.vision.shiro.config.SpringContextHolder;
+import com.garralin.vision.util.SpringContextTool;
 import com.garralin.vision.shiro.constant.ShiroConstant;
 
 import java.util.Calendar;
@@ -24,7 +24,7 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 
 public class JwtUtils {
 
-    private static final AtlasShiroConfig atlasShiroConfig = SpringContextHolder.getBean("atlasShiroConfig", AtlasShiroConfig.class);
+    private static final AtlasShiroConfig atlasShiroConfig = SpringContextTool.getBean("atlasShiroConfig", AtlasShiroConfig.class);
 
     /**
      * 生成签名，过期时间由配置的分钟数决定
