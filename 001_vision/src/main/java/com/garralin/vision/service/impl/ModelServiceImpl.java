@@ -207,7 +207,7 @@ public class ModelServiceImpl implements ModelService {
      */
     @SuppressWarnings("all")
     private OpRes<Object> getDataByModel(ModelInfo data, ModelVo param) {
-        if (ObjectUtil.isNull(data) && ObjectUtil.isEmpty(data.getParameters())) {
+        if (ObjectUtil.isNull(data) || ObjectUtil.isEmpty(data.getParameters())) {
             log.error("参数不能为空");
             return new OpRes<>("参数不能为空", null, false);
         }
@@ -379,7 +379,7 @@ public class ModelServiceImpl implements ModelService {
                 if (ObjectUtil.isNotNull(array)) {
                     List<String> inputs = Tool.toJavaList(array, String.class);
                     for (String input : inputs) {
-                        if (input.equals(json.getString("output"))) {
+                        if (list.stream().anyMatch(op -> input.equals(op.getString("output")))) {
                             indegree++;
                         }
                     }
@@ -398,7 +398,7 @@ public class ModelServiceImpl implements ModelService {
                 list.remove(data);
                 // 更新包含弹出元素的其他集合的入度
                 for (JSONObject item : list) {
-                    if (((String)item.getJSONArray("inputs").toJavaObject(String.class)).contains(json.getString("output"))) {
+                    if (Tool.toJavaList(item.getJSONArray("inputs"), String.class).contains(json.getString("output"))) {
                         item.put("indegree", item.getIntValue("indegree") - 1);
                         if (item.getIntValue("indegree") == 0) {
                             stack.push(item);
