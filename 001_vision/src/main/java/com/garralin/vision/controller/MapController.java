@@ -35,7 +35,6 @@ import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.PutMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
-import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
@@ -85,7 +84,7 @@ public class MapController extends BaseController {
     @ApiImplicitParam(name = "owner", value = "所属人", paramType = "path", dataType = "String", required = true)
     @PostMapping("/{owner}")
     public ResponseEntity<BaseResponse> createMap(@PathVariable(value = "owner") String owner,
-                                                  @RequestParam MapInfo data) {
+                                                  @RequestBody MapInfo data) {
         MapInfo mapInfo = mapService.createMap(owner, data);
 
         return ObjectResponse.ok(mapInfo);
