@@ -18,6 +18,6 @@
 <tr><th>基础底图</th><td><pre><#if basemap??><@json basemap/></#if></pre></td></tr>
 <tr><th>图层</th><td><pre><#if layers??><@json layers/></#if></pre></td></tr>
 </table>
-<p><a href="${contextPath!}/api/maps/v1/${owner?url}/${mapId?url}">JSON</a></p>
+<p><a href="${contextPath!}/api/maps/v1/${owner?url('UTF-8')}/${mapId?url('UTF-8')}">JSON</a></p>
 </body>
 </html>

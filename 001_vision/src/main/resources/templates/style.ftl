@@ -23,6 +23,6 @@
 <tr><th>过渡效果</th><td><pre><#if transition??><@json transition/></#if></pre></td></tr>
 <tr><th>图层</th><td><pre><#if layers??><@json layers/></#if></pre></td></tr>
 </table>
-<p><a href="${contextPath!}/api/styles/v1/${owner?url}/${styleId?url}">JSON</a></p>
+<p><a href="${contextPath!}/api/styles/v1/${owner?url('UTF-8')}/${styleId?url('UTF-8')}">JSON</a></p>
 </body>
 </html>
