@@ -43,11 +43,11 @@ class MapEarthStyleTest extends ApiTestSupport {
     }
 
     @ParameterizedTest
-    @CsvSource({"maps, maps, mapId, 新建专题地图", "earths, earths, mapId, 新建三维地图", "styles, styles, styleId, 新建基础地图"})
-    void crudFlowWithPreviewDraftClearingAndSoftDelete(String path, String table, String key, String createDesc,
+    @CsvSource({"maps, mapId, 新建专题地图", "earths, mapId, 新建三维地图", "styles, styleId, 新建基础地图"})
+    void crudFlowWithPreviewDraftClearingAndSoftDelete(String table, String key, String createDesc,
                                                       CapturedOutput output) throws Exception {
         jdbcTemplate.update("DELETE FROM " + table + " WHERE owner = ?", OWNER);
-        String base = "/api/" + path + "/v1/" + OWNER;
+        String base = "/api/" + table + "/v1/" + OWNER;
         JSONObject data = JSON.parseObject("{\"name\":\"n1\",\"center\":[116.5,40],\"tags\":[\"x\"],\"layers\":[{\"id\":\"l1\"}]}");
         data.put(key, "t1");
         assertThat(JSON.parseObject(call(HttpMethod.POST, base, data).getBody()).getString(key)).isEqualTo("t1");
@@ -72,7 +72,7 @@ class MapEarthStyleTest extends ApiTestSupport {
         ResponseEntity<String> html = call(HttpMethod.GET, base + "/t1/html", null);
         assertThat(html.getHeaders().getContentType().isCompatibleWith(MediaType.TEXT_HTML)).isTrue();
         assertThat(html.getBody()).contains("<h1>n1</h1>", "d1", "[116.5,40]", "[{\"id\":\"l1\"}]",
-                "href=\"/api/" + path + "/v1/" + OWNER + "/t1\"");
+                "href=\"" + base + "/t1\"");
 
         // 替换后临时数据"t1.draft"被物理删除
         call(HttpMethod.PUT, base + "/t1", JSON.parseObject("{\"name\":\"n2\"}"));
