@@ -111,7 +111,7 @@ public class TableServiceImpl implements TableService {
         tableDao.saveTable(tableInfo);
         Matcher db = Pattern.compile("//([^:/]+)(?::(\\d+))?/([^?]+)").matcher(dbUrl);
         db.find();
-        String cmd = String.format("shp2pgsql -k -s 4326 '%s' '\"%s\".\"%s\"' | PGPASSWORD='%s' psql -q -v ON_ERROR_STOP=1 -h %s -p %s -U '%s' -d '%s'",
+        String cmd = String.format("shp2pgsql -k -s 4326 '%s' '%s.%s' | PGPASSWORD='%s' psql -q -v ON_ERROR_STOP=1 -h %s -p %s -U '%s' -d '%s'",
                 shps.get(0).getAbsolutePath(), owner, tableId, dbPassword, db.group(1),
                 ObjectUtil.defaultIfNull(db.group(2), "5432"), dbUser, db.group(3));
         try {
