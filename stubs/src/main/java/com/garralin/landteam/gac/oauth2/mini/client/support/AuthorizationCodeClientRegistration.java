@@ -16,9 +16,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.web.util.UriComponentsBuilder;
 
 public class AuthorizationCodeClientRegistration {
+    private static final Logger log = LoggerFactory.getLogger(AuthorizationCodeClientRegistration.class);
     private static final Set<String> STATES = ConcurrentHashMap.newKeySet();
     private static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
     private final Map<String, GacOauth2UserInfo> sessionUsers = new ConcurrentHashMap<>();
@@ -40,6 +43,8 @@ public class AuthorizationCodeClientRegistration {
         }
         String token = GwIdGenerator.simpleUUID();
         TOKENS.add(token);
+        // 认证服务一侧的记录：被动登出（notifyLogout）时推送的就是这个令牌
+        log.debug("为用户[{}]签发访问令牌{}", code, token);
         sessionUsers.put(sessionId, new GacOauth2UserInfo(code, token));
     }
 
