@@ -75,6 +75,7 @@ public class FontServiceImpl implements FontService {
         } catch (IOException e) {
             log.error("字体文件操作异常，异常代码是{}", e.toString());
         }
+        fontInfo.setOwner(owner);
         fontInfo.setFontId(fontId);
         fontInfo.setCreatedAt(new Date());
         fontInfo.setCoverage(data.getCoverage());
