@@ -25,7 +25,6 @@ import com.github.pagehelper.util.StringUtil;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -122,7 +121,7 @@ public class SpriteServiceImpl implements SpriteService {
     @Override
     public boolean uploadSpriteIcon(String owner, String spriteId, MultipartFile file) {
         String spriteDir = Path.mergePath(visionConfig.getDataDir(), owner,
-                ResourceType.SPRITE.getDirName(), spriteId, file.getName());
+                ResourceType.SPRITE.getDirName(), spriteId, file.getOriginalFilename());
         if (visionConfig.isSaveLocal()) {
             Tool.uploadFile(file, spriteDir);
         } else {
@@ -149,7 +148,7 @@ public class SpriteServiceImpl implements SpriteService {
                 ResourceType.SPRITE.getDirName(), data.getSrcSpriteId());
         String desPath = Path.mergePath(visionConfig.getDataDir(), owner,
                 ResourceType.SPRITE.getDirName(), spriteId);
-        FileUtil.copyFile(srcPath, desPath, StandardCopyOption.REPLACE_EXISTING);
+        FileUtil.copyContent(new File(srcPath), new File(desPath), true);
         return true;
     }
 
