@@ -224,11 +224,11 @@ public class TileSetServiceImpl implements TileSetService {
             jb.put("scheme", ObjectUtil.isEmpty(scheme) ? "xyz" : scheme);
             jb.put("format", Tool.getMbtilesKey(metadata, "format"));
             // 瓦片服务的API路径
-            jb.put("tiles", apiUrl.concat("{z}/{x}/{y}/.").concat(jb.getString("format")));
+            jb.put("tiles", apiUrl.concat("{z}/{x}/{y}.").concat(jb.getString("format")));
             jb.put("bounds", Tool.getMbtilesKey(metadata, "bounds").split(","));
             jb.put("center", Tool.convertArray2Double(Tool.getMbtilesKey(metadata, "center").split(",")));
-            JSONObject json = JSONObject.parseObject(Tool.getMbtilesKey(metadata, "json"));
-            jb.put("vector_layers", json.getJSONObject("vector_layers"));
+            JSONObject json = JSONObject.parseObject(ObjectUtil.defaultIfEmpty(Tool.getMbtilesKey(metadata, "json"), "{}"));
+            jb.put("vector_layers", json.getJSONArray("vector_layers"));
             jb.put("tilestats", json.getJSONObject("tilestats"));
             return jb;
         } catch (MBTilesReadException e) {
@@ -278,7 +278,7 @@ public class TileSetServiceImpl implements TileSetService {
             int col = (Integer) param.get("x");
             int row = (Integer) param.get("y");
             Tile tile = reader.getTile(zoom, col, row);
-            return tile;
+            return tile.getData().readAllBytes();
         } catch (Exception e) {
             log.error("获取瓦片失败，失败原因是", e);
         }
