@@ -1,0 +1,91 @@
+package com.garralin.vision.tileset;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import cn.hutool.crypto.digest.MD5;
+
+import com.alibaba.fastjson.JSON;
+import com.garralin.vision.ApiTestSupport;
+import com.garralin.vision.mongo.entity.FileInfo;
+import com.garralin.vision.mongo.service.FileService;
+
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+import javax.annotation.Resource;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.core.io.FileSystemResource;
+import org.springframework.data.mongodb.core.MongoTemplate;
+import org.springframework.data.mongodb.core.query.Criteria;
+import org.springframework.data.mongodb.core.query.Query;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.context.TestPropertySource;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
+
+/**
+ * save-local=false：上传的瓦片集文件存入MongoDB（测试内启动的内存mongo-java-server），
+ * 每个busId/owner/type一条FileInfo，字节在GridFS中，再次上传替换旧文件
+ */
+@TestPropertySource(properties = "atlas.vision.save-local=false")
+class MongoFileStorageTest extends ApiTestSupport {
+
+    static final String OWNER = "tilesets_mongo_test";
+    static final MongoServer SERVER = new MongoServer(new MemoryBackend());
+    static final InetSocketAddress ADDRESS = SERVER.bind();
+
+    @DynamicPropertySource
+    static void mongo(DynamicPropertyRegistry registry) {
+        registry.add("spring.data.mongodb.uri", () -> "mongodb://127.0.0.1:" + ADDRESS.getPort() + "/atlas_vision");
+    }
+
+    @Resource
+    private FileService fileService;
+
+    @Resource
+    private MongoTemplate mongoTemplate;
+
+    String upload(HttpMethod method, String url, File file) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
+        headers.set(HttpHeaders.AUTHORIZATION, token());
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("file", new FileSystemResource(file));
+        return rest.exchange(url, method, new HttpEntity<>(form, headers), String.class).getBody();
+    }
+
+    void assertStored(String id, File file) throws Exception {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        FileInfo info = fileService.getFileInfo(id, OWNER, "vector").orElseThrow();
+        assertThat(info.getBusId()).isEqualTo(id);
+        assertThat(info.getOwner()).isEqualTo(OWNER);
+        assertThat(info.getSize()).isEqualTo(bytes.length);
+        assertThat(info.getMd5()).isEqualTo(MD5.create().digestHex(bytes));
+        assertThat(info.getContent()).isEqualTo(bytes);
+    }
+
+    @Test
+    void uploadStoresOneFileInfoPerTilesetAndReplacesIt() throws Exception {
+        jdbcTemplate.update("DELETE FROM tilesets WHERE owner = ?", OWNER);
+        File first = TilesetApiTest.mbtiles("pbf", null, 0, 0, 0, TilesetApiTest.VECTOR_TILE);
+        String id = JSON.parseObject(upload(HttpMethod.POST, "/api/tilesets/v1/" + OWNER, first)).getString("tilesetId");
+        assertStored(id, first);
+
+        File second = TilesetApiTest.mbtiles("png", null, 1, 1, 1, TilesetApiTest.RASTER_TILE);
+        upload(HttpMethod.PUT, "/api/tilesets/v1/" + OWNER + "/" + id, second);
+        assertStored(id, second);
+        assertThat(mongoTemplate.count(new Query(Criteria.where("busId").is(id)), FileInfo.class)).isEqualTo(1);
+        assertThat(mongoTemplate.getCollection("fs.files").countDocuments()).isEqualTo(1);
+        assertThat(new File("data/" + OWNER)).doesNotExist();
+    }
+}
