@@ -1,6 +1,7 @@
 package com.garralin.vision;
 
 import com.alibaba.fastjson.JSONObject;
+import com.garralin.vision.util.Path;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -25,6 +26,11 @@ public abstract class ApiTestSupport {
     protected JdbcTemplate jdbcTemplate;
 
     private static String token;
+
+    static {
+        // 测试时类路径根目录是test-classes，模板等资源在classes下
+        Path.RES_PATH = Path.RES_PATH.replace("test-classes", "classes");
+    }
 
     /** admin的令牌 */
     protected String token() {

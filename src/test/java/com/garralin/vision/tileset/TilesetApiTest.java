@@ -8,10 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.garralin.vision.ApiTestSupport;
 
 import java.io.File;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -120,11 +116,7 @@ class TilesetApiTest extends ApiTestSupport {
         String url = API + "/" + id;
         assertThat(JSON.parseObject(upload(HttpMethod.PUT, url, mbtiles("png", null, 0, 0, 0, RASTER_TILE)).getBody())
                 .getString("type")).isEqualTo("raster");
-        // JDK的HttpURLConnection不支持PATCH，这里用java.net.http
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(rest.getRootUri() + url))
-                .method("PATCH", HttpRequest.BodyPublishers.ofString("{\"name\":\"路网\",\"metadata\":{\"a\":1}}"))
-                .header(HttpHeaders.CONTENT_TYPE, MediaType.APPLICATION_JSON_VALUE).header(HttpHeaders.AUTHORIZATION, token())
-                .build(), HttpResponse.BodyHandlers.ofString());
+        call(HttpMethod.PATCH, url, JSON.parseObject("{\"name\":\"路网\",\"metadata\":{\"a\":1}}"));
         JSONObject got = JSON.parseObject(call(HttpMethod.GET, url, null).getBody());
         assertThat(got.getString("name")).isEqualTo("路网");
         assertThat(got.getString("type")).isEqualTo("raster");

@@ -255,7 +255,7 @@ public class TilesetController extends BaseController {
             @ApiImplicitParam(name = "format", value = "瓦片的格式，应与TileJOSN中的format字段一致", paramType = "path", dataType = "String", required = true),
     })
     @GetMapping("/{owner}/{tilesetId}/{z}/{x}/{y}.{format}")
-    public ResponseEntity<Object> getTileset(
+    public ResponseEntity<BaseResponse> getTileset(
             @PathVariable(value = "owner") String owner,
             @PathVariable(value = "tilesetId") String tilesetId,
             @PathVariable(value = "z") Integer z,
@@ -268,6 +268,6 @@ public class TilesetController extends BaseController {
         param.put("z", z);
         param.put("format", format);
         Object res = tileSetService.getTileset(owner, tilesetId, param);
-        return ResponseEntity.ok(res);
+        return ObjectResponse.ok(res);
     }
 }

@@ -5,6 +5,7 @@ import cn.hutool.core.util.ObjectUtil;
 import com.garralin.vision.dto.response.BaseResponse;
 import com.garralin.vision.dto.response.ObjectResponse;
 
+import java.io.IOException;
 import java.net.URI;
 
 import org.slf4j.Logger;
@@ -40,6 +41,15 @@ public class ResponseResultHandler implements ResponseBodyAdvice<Object> {
             ObjectResponse response = (ObjectResponse) body;
             if (ObjectUtil.isNull(response.getData())) {
                 return "";
+            }
+            if (response.getData() instanceof byte[]) {
+                // 二进制数据（如pbf矢量瓦片）直接输出原始字节，不经JSON序列化
+                try {
+                    serverHttpResponse.getBody().write((byte[]) response.getData());
+                } catch (IOException e) {
+                    log.error("输出二进制数据失败，失败原因是{}", e.toString());
+                }
+                return null;
             }
             return response.getData();
         } else if (body instanceof BaseResponse) {
