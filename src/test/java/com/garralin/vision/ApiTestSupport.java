@@ -3,15 +3,21 @@ package com.garralin.vision;
 import com.alibaba.fastjson.JSONObject;
 import com.garralin.vision.util.Path;
 
+import java.io.File;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.core.io.FileSystemResource;
+import org.springframework.core.io.Resource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.LinkedMultiValueMap;
 
 /**
  * 接口测试基类：整个程序在随机端口上启动，连接本机PostgreSQL，以admin登录后调用接口
@@ -56,5 +62,31 @@ public abstract class ApiTestSupport {
     /** 以admin身份调用接口 */
     protected ResponseEntity<String> call(HttpMethod method, String url, Object body) {
         return rest.exchange(url, method, json(body, token()), String.class);
+    }
+
+    /** 以admin身份上传文件（表单字段file，file为null时不带文件） */
+    protected ResponseEntity<String> upload(HttpMethod method, String url, Resource file) {
+        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        if (file != null) {
+            form.add("file", file);
+        }
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
+        headers.set(HttpHeaders.AUTHORIZATION, token());
+        return rest.exchange(url, method, new HttpEntity<>(form, headers), String.class);
+    }
+
+    protected ResponseEntity<String> upload(HttpMethod method, String url, File file) {
+        return upload(method, url, new FileSystemResource(file));
+    }
+
+    /** 内存中的文件，上传时带文件名 */
+    protected static Resource named(String filename, byte[] content) {
+        return new ByteArrayResource(content) {
+            @Override
+            public String getFilename() {
+                return filename;
+            }
+        };
     }
 }

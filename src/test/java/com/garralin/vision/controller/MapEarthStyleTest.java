@@ -6,18 +6,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garralin.vision.ApiTestSupport;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
-import org.springframework.boot.test.web.server.LocalServerPort;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
@@ -31,21 +24,10 @@ class MapEarthStyleTest extends ApiTestSupport {
 
     private static final String OWNER = "maps_t";
 
-    @LocalServerPort
-    private int port;
-
-    /** JDK的HttpURLConnection不支持PATCH，改用java.net.http发送 */
-    private void patch(String url, String body) throws Exception {
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + url))
-                .method("PATCH", HttpRequest.BodyPublishers.ofString(body))
-                .header(HttpHeaders.CONTENT_TYPE, MediaType.APPLICATION_JSON_VALUE)
-                .header(HttpHeaders.AUTHORIZATION, token()).build(), HttpResponse.BodyHandlers.discarding());
-    }
-
     @ParameterizedTest
     @CsvSource({"maps, mapId, 新建专题地图", "earths, mapId, 新建三维地图", "styles, styleId, 新建基础地图"})
     void crudFlowWithPreviewDraftClearingAndSoftDelete(String table, String key, String createDesc,
-                                                      CapturedOutput output) throws Exception {
+                                                      CapturedOutput output) {
         jdbcTemplate.update("DELETE FROM " + table + " WHERE owner = ?", OWNER);
         String base = "/api/" + table + "/v1/" + OWNER;
         JSONObject data = JSON.parseObject("{\"name\":\"n1\",\"center\":[116.5,40],\"tags\":[\"x\"],\"layers\":[{\"id\":\"l1\"}]}");
@@ -61,7 +43,7 @@ class MapEarthStyleTest extends ApiTestSupport {
         assertThat(page.getJSONArray("list")).hasSize(1);
 
         // 更新只写入给出的字段
-        patch(base + "/t1", "{\"description\":\"d1\"}");
+        call(HttpMethod.PATCH, base + "/t1", "{\"description\":\"d1\"}");
         JSONObject got = JSON.parseObject(call(HttpMethod.GET, base + "/t1", null).getBody());
         assertThat(got.getString("name")).isEqualTo("n1");
         assertThat(got.getString("description")).isEqualTo("d1");

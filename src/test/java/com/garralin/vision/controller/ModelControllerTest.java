@@ -3,14 +3,9 @@ package com.garralin.vision.controller;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garralin.vision.ApiTestSupport;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -63,20 +58,12 @@ class ModelControllerTest extends ApiTestSupport {
         return call(method, url, body == null ? null : JSON.parseObject(body.toString())).getBody();
     }
 
-    /** TestRestTemplate的JDK连接不支持PATCH，改用java.net.http */
-    private String patch(String url, String body) throws Exception {
-        HttpRequest request = HttpRequest.newBuilder(URI.create(rest.getRootUri() + url))
-                .header("Content-Type", "application/json").header("Authorization", token())
-                .method("PATCH", HttpRequest.BodyPublishers.ofString(body)).build();
-        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
-    }
-
     private List<String> names(String json, String key) {
         return JSON.parseArray(json).stream().map(o -> String.valueOf(((JSONObject) o).get(key))).collect(Collectors.toList());
     }
 
     @Test
-    void createListGetPatchReplaceDelete() throws Exception {
+    void createListGetPatchReplaceDelete() {
         assertThat(JSON.parseObject(body(HttpMethod.POST, URL + "/" + OWNER, JOIN)).getString("modelId")).isEqualTo("join");
         body(HttpMethod.POST, URL + "/" + OWNER, CHAIN);
         assertThat(names(body(HttpMethod.GET, URL + "/" + OWNER, null), "modelId")).containsExactly("chain", "join");
@@ -84,7 +71,7 @@ class ModelControllerTest extends ApiTestSupport {
         assertThat(page.getIntValue("total")).isEqualTo(2);
         assertThat(page.getJSONArray("list")).hasSize(1);
 
-        patch(URL + "/" + OWNER + "/chain", "{\"name\":\"链2\",\"parameters\":[{\"id\":\"minPop\",\"value\":400}]}");
+        body(HttpMethod.PATCH, URL + "/" + OWNER + "/chain", "{\"name\":\"链2\",\"parameters\":[{\"id\":\"minPop\",\"value\":400}]}");
         JSONObject got = JSON.parseObject(body(HttpMethod.GET, URL + "/" + OWNER + "/chain", null));
         assertThat(got.getString("name")).isEqualTo("链2");
         assertThat(got.getJSONArray("operators")).hasSize(3);

@@ -7,15 +7,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garralin.vision.ApiTestSupport;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.boot.test.web.server.LocalServerPort;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
@@ -25,17 +18,6 @@ import org.springframework.http.ResponseEntity;
 class SceneControllerTest extends ApiTestSupport {
 
     private static final String URL = "/api/scenes/v1/scenes_test";
-
-    @LocalServerPort
-    private int port;
-
-    /** JDK的HttpURLConnection不支持PATCH，改用java.net.http发送 */
-    private void patch(String url, String body) throws Exception {
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + url))
-                .method("PATCH", HttpRequest.BodyPublishers.ofString(body))
-                .header(HttpHeaders.CONTENT_TYPE, "application/json")
-                .header(HttpHeaders.AUTHORIZATION, token()).build(), HttpResponse.BodyHandlers.discarding());
-    }
 
     @BeforeEach
     void clean() {
@@ -52,7 +34,7 @@ class SceneControllerTest extends ApiTestSupport {
     }
 
     @Test
-    void crudTagsAndPreview() throws Exception {
+    void crudTagsAndPreview() {
         create("{sceneId:'s1',name:'一号<场景>',tags:['a','b'],carto:{zoom:3,layers:[{id:'l1',visible:true}]}}");
         create("{name:'two',tags:['b','c']}");
         create("{sceneId:'s1.draft',name:'草稿'}");
@@ -67,7 +49,7 @@ class SceneControllerTest extends ApiTestSupport {
         call(HttpMethod.PUT, URL + "/s1", JSON.parse("{name:'换',tags:['z'],carto:{zoom:4}}"));
         assertThat(jdbcTemplate.queryForObject("SELECT count(*) FROM scenes WHERE owner = 'scenes_test' AND \"sceneId\" = 's1.draft'",
                 Integer.class)).isZero();
-        patch(URL + "/s1", "{\"description\":\"改\"}");
+        call(HttpMethod.PATCH, URL + "/s1", "{\"description\":\"改\"}");
         JSONObject scene = JSON.parseObject(call(HttpMethod.GET, URL + "/s1", null).getBody());
         assertThat(scene.getString("name")).isEqualTo("换");
         assertThat(scene.getString("description")).isEqualTo("改");

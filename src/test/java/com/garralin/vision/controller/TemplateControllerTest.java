@@ -6,21 +6,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garralin.vision.ApiTestSupport;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.boot.test.web.server.LocalServerPort;
-import org.springframework.core.io.ByteArrayResource;
-import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
-import org.springframework.util.LinkedMultiValueMap;
 
 /**
  * 模板接口：增删改查、标签、创建日期过滤、导出与导入
@@ -29,24 +21,13 @@ class TemplateControllerTest extends ApiTestSupport {
 
     private static final String URL = "/api/tpls/v1/tpls_test";
 
-    @LocalServerPort
-    private int port;
-
-    /** JDK的HttpURLConnection不支持PATCH，改用java.net.http发送 */
-    private void patch(String url, String body) throws Exception {
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + url))
-                .method("PATCH", HttpRequest.BodyPublishers.ofString(body))
-                .header(HttpHeaders.CONTENT_TYPE, "application/json")
-                .header(HttpHeaders.AUTHORIZATION, token()).build(), HttpResponse.BodyHandlers.discarding());
-    }
-
     @BeforeEach
     void clean() {
         jdbcTemplate.update("DELETE FROM templates WHERE owner IN ('tpls_test', 'tpls_test2')");
     }
 
     @Test
-    void crudTagsAndDateFilter() throws Exception {
+    void crudTagsAndDateFilter() {
         call(HttpMethod.POST, URL, JSON.parse("{templateId:'t1',name:'one',tags:['a','b'],center:[120.5,30],carto:{k:1}}"));
         call(HttpMethod.PUT, URL + "/t2", JSON.parse("{name:'two',tags:['b','c']}"));
         jdbcTemplate.update("UPDATE templates SET \"createdAt\" = '2024-01-10 15:00' WHERE owner = 'tpls_test' AND \"templateId\" = 't1'");
@@ -58,7 +39,7 @@ class TemplateControllerTest extends ApiTestSupport {
         assertThat(JSON.parseArray(call(HttpMethod.GET, URL + "/tags", null).getBody(), String.class))
                 .containsExactlyInAnyOrder("a", "b", "c");
 
-        patch(URL + "/t1", "{\"description\":\"改\"}");
+        call(HttpMethod.PATCH, URL + "/t1", "{\"description\":\"改\"}");
         JSONObject tpl = JSON.parseObject(call(HttpMethod.GET, URL + "/t1/info", null).getBody());
         assertThat(tpl.getString("name")).isEqualTo("one");
         assertThat(tpl.getString("description")).isEqualTo("改");
@@ -69,10 +50,10 @@ class TemplateControllerTest extends ApiTestSupport {
     }
 
     @Test
-    void exportedTemplateImportsUnderAnotherOwner() throws Exception {
+    void exportedTemplateImportsUnderAnotherOwner() {
         call(HttpMethod.POST, URL, JSON.parse("{templateId:'t1',name:'模板 一',tags:['a'],templateSvg:'<svg/>',"
                 + "center:[120.5,30],zoom:5,carto:{s:[1,2]},layers:[{id:'l'}],basemap:{id:'b'},adminregion:{c:'33'}}"));
-        patch(URL + "/t1", "{\"description\":\"d\"}");
+        call(HttpMethod.PATCH, URL + "/t1", "{\"description\":\"d\"}");
         ResponseEntity<String> export = call(HttpMethod.GET, URL + "/t1/export", null);
         assertThat(export.getHeaders().getFirst(HttpHeaders.CONTENT_DISPOSITION))
                 .contains("attachment", "%E6%A8%A1%E6%9D%BF%20%E4%B8%80.json");
@@ -92,15 +73,6 @@ class TemplateControllerTest extends ApiTestSupport {
     }
 
     private ResponseEntity<String> upload(String content) {
-        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("file", new ByteArrayResource(content.getBytes(StandardCharsets.UTF_8)) {
-            @Override
-            public String getFilename() {
-                return "tpl.json";
-            }
-        });
-        HttpHeaders headers = new HttpHeaders();
-        headers.set(HttpHeaders.AUTHORIZATION, token());
-        return rest.postForEntity("/api/tpls/v1/tpls_test2/import", new HttpEntity<>(form, headers), String.class);
+        return upload(HttpMethod.POST, "/api/tpls/v1/tpls_test2/import", named("tpl.json", content.getBytes(StandardCharsets.UTF_8)));
     }
 }

@@ -13,10 +13,6 @@ import com.garralin.vision.config.AtlasVisionConfig;
 import java.awt.Font;
 import java.awt.font.FontRenderContext;
 import java.io.File;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,13 +23,8 @@ import javax.annotation.Resource;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.core.io.FileSystemResource;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
-import org.springframework.util.LinkedMultiValueMap;
 
 /**
  * 字体：上传后读回族名和样式，替换、更新、删除，字形PBF（由 build-glyphs-self 生成，无文件的标识用 Open Sans Regular）
@@ -45,14 +36,6 @@ class FontApiTest extends ApiTestSupport {
     @Resource
     private AtlasVisionConfig visionConfig;
 
-    /** JDK的HttpURLConnection不支持PATCH，改用java.net.http发送 */
-    private String patch(String url, String body) throws Exception {
-        HttpRequest request = HttpRequest.newBuilder(URI.create(rest.getRootUri() + url))
-                .header(HttpHeaders.AUTHORIZATION, token()).header(HttpHeaders.CONTENT_TYPE, "application/json")
-                .method("PATCH", HttpRequest.BodyPublishers.ofString(body)).build();
-        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
-    }
-
     @BeforeEach
     void clean() {
         jdbcTemplate.update("DELETE FROM fonts WHERE owner = ?", OWNER);
@@ -60,18 +43,11 @@ class FontApiTest extends ApiTestSupport {
     }
 
     private ResponseEntity<String> upload(HttpMethod method, String url, String font, String name) {
-        File file = new File(FileUtil.getTmpDirPath(), name);
-        FileUtil.copy(new File(font), file, true);
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
-        headers.set(HttpHeaders.AUTHORIZATION, token());
-        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("file", new FileSystemResource(file));
-        return rest.exchange(url, method, new HttpEntity<>(form, headers), String.class);
+        return upload(method, url, named(name, FileUtil.readBytes(font)));
     }
 
     @Test
-    void uploadReadBackReplacePatchDelete() throws Exception {
+    void uploadReadBackReplacePatchDelete() {
         String base = "/api/fonts/v1/" + OWNER;
         JSONObject sans = JSON.parseObject(upload(HttpMethod.POST, base, DEJAVU + "DejaVuSans.ttf", "sans.ttf").getBody());
         assertThat(sans.getString("familyName")).isEqualTo("DejaVu Sans");
@@ -85,7 +61,7 @@ class FontApiTest extends ApiTestSupport {
                 .getIntValue("total")).isEqualTo(2);
 
         upload(HttpMethod.PUT, base + "/serif", DEJAVU + "DejaVuSansMono.ttf", "mono.ttf");
-        patch(base + "/serif", "{\"name\":\"等宽\"}");
+        call(HttpMethod.PATCH, base + "/serif", "{\"name\":\"等宽\"}");
         serif = JSON.parseObject(call(HttpMethod.GET, base + "/serif", null).getBody());
         assertThat(serif.getString("familyName")).isEqualTo("DejaVu Sans Mono");
         assertThat(serif.getString("name")).isEqualTo("等宽");

@@ -11,10 +11,6 @@ import com.garralin.vision.config.AtlasVisionConfig;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -25,13 +21,9 @@ import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.core.io.ByteArrayResource;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
-import org.springframework.util.LinkedMultiValueMap;
 
 /**
  * 符号库：元数据增删改查，图标上传、读取、复制、删除，内置构建器生成雪碧图（json/png/svg）
@@ -47,14 +39,6 @@ class SpriteApiTest extends ApiTestSupport {
 
     @Resource
     private AtlasVisionConfig visionConfig;
-
-    /** JDK的HttpURLConnection不支持PATCH，改用java.net.http发送 */
-    private String patch(String url, String body) throws Exception {
-        HttpRequest request = HttpRequest.newBuilder(URI.create(rest.getRootUri() + url))
-                .header(HttpHeaders.AUTHORIZATION, token()).header(HttpHeaders.CONTENT_TYPE, "application/json")
-                .method("PATCH", HttpRequest.BodyPublishers.ofString(body)).build();
-        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
-    }
 
     @BeforeEach
     void clean() {
@@ -74,24 +58,14 @@ class SpriteApiTest extends ApiTestSupport {
     private ResponseEntity<String> uploadIcon(HttpMethod method, String url, String[] icon) {
         String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + icon[1] + "\" height=\"" + icon[2]
                 + "\"><path d=\"" + icon[3] + "\"/></svg>";
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
-        headers.set(HttpHeaders.AUTHORIZATION, token());
-        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("file", new ByteArrayResource(svg.getBytes(StandardCharsets.UTF_8)) {
-            @Override
-            public String getFilename() {
-                return icon[0] + ".svg";
-            }
-        });
-        return rest.exchange(url, method, new HttpEntity<>(form, headers), String.class);
+        return upload(method, url, named(icon[0] + ".svg", svg.getBytes(StandardCharsets.UTF_8)));
     }
 
     @Test
-    void spriteMetadata() throws Exception {
+    void spriteMetadata() {
         create(OWNER, "meta");
         assertThat(FileUtil.isDirectory(visionConfig.getDataDir() + "/" + OWNER + "/sprites/meta")).isTrue();
-        patch(base(OWNER) + "/meta", "{\"description\":\"说明\"}");
+        call(HttpMethod.PATCH, base(OWNER) + "/meta", "{\"description\":\"说明\"}");
         assertThat(JSON.parseObject(call(HttpMethod.GET, base(OWNER) + "/meta", null).getBody())
                 .getString("description")).isEqualTo("说明");
         call(HttpMethod.PUT, base(OWNER) + "/meta", JSON.parseObject("{\"name\":\"替换\"}"));
@@ -155,14 +129,15 @@ class SpriteApiTest extends ApiTestSupport {
     }
 
     @Test
-    void copyReplaceAndDeleteIcons() throws Exception {
+    void copyReplaceAndDeleteIcons() {
         create(OWNER, "s1");
         create(OTHER, "s2");
         for (String[] icon : ICONS) {
             uploadIcon(HttpMethod.POST, base(OWNER) + "/s1/icons", icon);
         }
-        assertThat(patch(base(OTHER) + "/s2/icons", "{\"srcOwner\":\"" + OWNER + "\"}")).contains("参数不能为空");
-        patch(base(OTHER) + "/s2/icons", "{\"srcOwner\":\"" + OWNER + "\",\"srcSpriteId\":\"s1\"}");
+        assertThat(call(HttpMethod.PATCH, base(OTHER) + "/s2/icons", "{\"srcOwner\":\"" + OWNER + "\"}").getBody())
+                .contains("参数不能为空");
+        call(HttpMethod.PATCH, base(OTHER) + "/s2/icons", "{\"srcOwner\":\"" + OWNER + "\",\"srcSpriteId\":\"s1\"}");
         assertThat(JSON.parseObject(call(HttpMethod.GET, base(OTHER) + "/s2/sprite@1x.json", null).getBody()).keySet())
                 .containsExactlyInAnyOrder("star", "house", "box");
 

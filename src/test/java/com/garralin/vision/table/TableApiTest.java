@@ -11,10 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.garralin.vision.ApiTestSupport;
 
 import java.io.File;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -23,13 +19,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.core.io.FileSystemResource;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
-import org.springframework.util.LinkedMultiValueMap;
 
 /**
  * 数据表接口：运行时用pgsql2shp生成点、带洞面的shapefile并压缩上传，读回字段和三种格式的数据
@@ -126,12 +117,9 @@ class TableApiTest extends ApiTestSupport {
     }
 
     @Test
-    void registersJsonBodyAsGivenAndPatches() throws Exception {
+    void registersJsonBodyAsGivenAndPatches() {
         call(HttpMethod.POST, API, Map.of("tableId", "reg", "name", "外部", "source", Map.of("dbType", "dm")));
-        // 默认的JDK HttpURLConnection不支持PATCH
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(rest.getRootUri() + API + "/reg"))
-                .method("PATCH", HttpRequest.BodyPublishers.ofString("{\"description\":\"说明\"}"))
-                .header("Content-Type", "application/json").header("Authorization", token()).build(), HttpResponse.BodyHandlers.discarding());
+        call(HttpMethod.PATCH, API + "/reg", Map.of("description", "说明"));
         JSONObject row = JSON.parseObject(call(HttpMethod.GET, API + "/reg", null).getBody());
         assertThat(row.getString("name")).isEqualTo("外部");
         assertThat(row.getString("description")).isEqualTo("说明");
@@ -149,9 +137,8 @@ class TableApiTest extends ApiTestSupport {
     }
 
     @Test
-    void rejectsOtherExtensionEmptyRequestAndUnknownFormat() throws Exception {
-        File txt = FileUtil.writeUtf8String("x", FileUtil.createTempFile("table", ".txt", true));
-        assertThat(upload(HttpMethod.POST, API, txt).getBody()).contains("资源文件格式有误");
+    void rejectsOtherExtensionEmptyRequestAndUnknownFormat() {
+        assertThat(upload(HttpMethod.POST, API, named("table.txt", new byte[]{'x'})).getBody()).contains("资源文件格式有误");
         assertThat(call(HttpMethod.POST, API, null).getBody()).contains("参数不能为空");
         assertThat(data(points, "xml")).contains("资源文件格式有误");
     }
@@ -174,14 +161,5 @@ class TableApiTest extends ApiTestSupport {
         File zip = ZipUtil.zip(dir.getPath());
         FileUtil.del(dir);
         return zip;
-    }
-
-    private ResponseEntity<String> upload(HttpMethod method, String url, File file) {
-        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("file", new FileSystemResource(file));
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
-        headers.set(HttpHeaders.AUTHORIZATION, token());
-        return rest.exchange(url, method, new HttpEntity<>(form, headers), String.class);
     }
 }

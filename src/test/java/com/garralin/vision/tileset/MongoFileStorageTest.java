@@ -19,19 +19,13 @@ import java.nio.file.Files;
 import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.core.io.FileSystemResource;
 import org.springframework.data.mongodb.core.MongoTemplate;
 import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.context.TestPropertySource;
-import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.MultiValueMap;
 
 /**
  * save-local=false：上传的瓦片集文件存入MongoDB（测试内启动的内存mongo-java-server），
@@ -55,15 +49,6 @@ class MongoFileStorageTest extends ApiTestSupport {
     @Resource
     private MongoTemplate mongoTemplate;
 
-    String upload(HttpMethod method, String url, File file) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
-        headers.set(HttpHeaders.AUTHORIZATION, token());
-        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("file", new FileSystemResource(file));
-        return rest.exchange(url, method, new HttpEntity<>(form, headers), String.class).getBody();
-    }
-
     void assertStored(String id, File file) throws Exception {
         byte[] bytes = Files.readAllBytes(file.toPath());
         FileInfo info = fileService.getFileInfo(id, OWNER, "vector").orElseThrow();
@@ -78,7 +63,7 @@ class MongoFileStorageTest extends ApiTestSupport {
     void uploadStoresOneFileInfoPerTilesetAndReplacesIt() throws Exception {
         jdbcTemplate.update("DELETE FROM tilesets WHERE owner = ?", OWNER);
         File first = TilesetApiTest.mbtiles("pbf", null, 0, 0, 0, TilesetApiTest.VECTOR_TILE);
-        String id = JSON.parseObject(upload(HttpMethod.POST, "/api/tilesets/v1/" + OWNER, first)).getString("tilesetId");
+        String id = JSON.parseObject(upload(HttpMethod.POST, "/api/tilesets/v1/" + OWNER, first).getBody()).getString("tilesetId");
         assertStored(id, first);
 
         File second = TilesetApiTest.mbtiles("png", null, 1, 1, 1, TilesetApiTest.RASTER_TILE);

@@ -17,14 +17,8 @@ import java.sql.Statement;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.core.io.FileSystemResource;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
+import org.springframework.core.io.Resource;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
-import org.springframework.http.ResponseEntity;
-import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.MultiValueMap;
 
 /**
  * 瓦片集：上传矢量/栅格mbtiles、列表、元数据、TileJSON、按TileJSON地址取瓦片、替换、更新、删除
@@ -64,22 +58,9 @@ class TilesetApiTest extends ApiTestSupport {
         return path.toFile();
     }
 
-    ResponseEntity<String> upload(HttpMethod method, String url, File file) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
-        headers.set(HttpHeaders.AUTHORIZATION, token());
-        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        if (file != null) {
-            form.add("file", new FileSystemResource(file));
-        }
-        return rest.exchange(url, method, new HttpEntity<>(form, headers), String.class);
-    }
-
     byte[] tile(JSONObject tileJson, int z, int x, int y) {
         String url = tileJson.getString("tiles").replace("{z}", "" + z).replace("{x}", "" + x).replace("{y}", "" + y);
-        HttpHeaders headers = new HttpHeaders();
-        headers.set(HttpHeaders.AUTHORIZATION, token());
-        return rest.exchange(url, HttpMethod.GET, new HttpEntity<>(headers), byte[].class).getBody();
+        return rest.exchange(url, HttpMethod.GET, json(null, token()), byte[].class).getBody();
     }
 
     @Test
@@ -129,10 +110,8 @@ class TilesetApiTest extends ApiTestSupport {
     }
 
     @Test
-    void refusesEmptyUploadAndWrongFormat() throws Exception {
-        assertThat(upload(HttpMethod.POST, API, null).getBody()).contains("参数不能为空");
-        File txt = Files.writeString(Files.createTempFile("tileset", ".txt"), "x").toFile();
-        txt.deleteOnExit();
-        assertThat(upload(HttpMethod.PUT, API + "/any", txt).getBody()).contains("资源文件格式有误");
+    void refusesEmptyUploadAndWrongFormat() {
+        assertThat(upload(HttpMethod.POST, API, (Resource) null).getBody()).contains("参数不能为空");
+        assertThat(upload(HttpMethod.PUT, API + "/any", named("tileset.txt", new byte[]{'x'})).getBody()).contains("资源文件格式有误");
     }
 }
