@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
 # 安装（apt-get）并启动 PostgreSQL 15 + PostGIS，监听 127.0.0.1，创建 application.yml 所用的库和用户。
-# 也安装程序运行所需的命令行工具：shp2pgsql（postgis）、psql、Open Sans 字体、sqlite3。
+# 也安装程序和测试所需的工具：shp2pgsql（postgis）、psql、Open Sans与DejaVu字体、sqlite3。
 set -euo pipefail
 DB_NAME="${ATLAS_DB_NAME:-atlas_vision}"
 DB_USER="${ATLAS_DB_USER:-atlas}"
 DB_PASSWORD="${ATLAS_DB_PASSWORD:-atlas}"
 
 need=""
-for p in postgresql postgresql-15-postgis-3 postgis fonts-open-sans sqlite3; do
+for p in postgresql postgresql-15-postgis-3 postgis fonts-open-sans fonts-dejavu-core sqlite3; do
   dpkg -s "$p" >/dev/null 2>&1 || need="$need $p"
 done
 if [ -n "$need" ]; then
