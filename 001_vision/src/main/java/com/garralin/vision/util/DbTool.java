@@ -1,8 +1,9 @@
 package com.garralin.vision.util;
 
+import cn.hutool.core.io.IoUtil;
+
 import com.alibaba.druid.proxy.jdbc.ClobProxyImpl;
 
-import java.io.Reader;
 import java.sql.Connection;
 import java.sql.SQLException;
 
@@ -33,16 +34,6 @@ public class DbTool {
      * Clob转字符串
      */
     public static String ClobToString(ClobProxyImpl clob) throws SQLException {
-        StringBuilder sb = new StringBuilder();
-        try (Reader reader = clob.getCharacterStream()) {
-            char[] buf = new char[1024];
-            int len;
-            while ((len = reader.read(buf)) != -1) {
-                sb.append(buf, 0, len);
-            }
-        } catch (java.io.IOException e) {
-            throw new SQLException(e);
-        }
-        return sb.toString();
+        return IoUtil.read(clob.getCharacterStream());
     }
 }

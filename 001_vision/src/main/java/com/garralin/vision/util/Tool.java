@@ -53,13 +53,9 @@ public class Tool {
     public static String exeCmd(String cmd) {
         log.info("执行命令{}", cmd);
         try {
-            Process process = new ProcessBuilder("sh", "-c", cmd).redirectErrorStream(true).start();
-            String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            int code = process.waitFor();
-            if (code != 0) {
-                log.error("命令执行失败，退出码{}，输出{}", code, out);
-            }
-            return out;
+            StringBuilder out = new StringBuilder();
+            execute(out, "sh", "-c", cmd);
+            return out.toString();
         } catch (IOException | InterruptedException e) {
             log.error("命令{}执行异常，异常原因是{}", cmd, e.toString());
             return null;
@@ -71,17 +67,24 @@ public class Tool {
      */
     public static boolean exeCmd(String[] cmd) {
         try {
-            Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-            String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            int code = process.waitFor();
-            if (code != 0) {
-                log.error("命令执行失败，退出码{}，输出{}", code, out);
-            }
-            return code == 0;
+            return execute(new StringBuilder(), cmd) == 0;
         } catch (IOException | InterruptedException e) {
             log.error("命令执行异常，异常原因是{}", e.toString());
             return false;
         }
+    }
+
+    /**
+     * 执行命令，输出写入out，返回退出码
+     */
+    private static int execute(StringBuilder out, String... cmd) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        out.append(new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        int code = process.waitFor();
+        if (code != 0) {
+            log.error("命令执行失败，退出码{}，输出{}", code, out);
+        }
+        return code;
     }
 
     /**
