@@ -129,6 +129,16 @@ class SpriteApiTest extends ApiTestSupport {
     }
 
     @Test
+    void refusesIconThatIsNotSvg() {
+        create(OWNER, "s1");
+        byte[] text = "notes".getBytes(StandardCharsets.UTF_8);
+        assertThat(upload(HttpMethod.POST, base(OWNER) + "/s1/icons", named("notes.txt", text)).getBody()).contains("资源文件格式有误");
+        assertThat(upload(HttpMethod.PUT, base(OWNER) + "/s1/icons/notes", named("notes.txt", text)).getBody()).contains("资源文件格式有误");
+        assertThat(FileUtil.ls(visionConfig.getDataDir() + "/" + OWNER + "/sprites/s1")).isEmpty();
+        assertThat(upload(HttpMethod.POST, base(OWNER) + "/s1/icons", named("upper.SVG", "<svg/>".getBytes(StandardCharsets.UTF_8))).getBody()).contains("ok");
+    }
+
+    @Test
     void copyReplaceAndDeleteIcons() {
         create(OWNER, "s1");
         create(OTHER, "s2");

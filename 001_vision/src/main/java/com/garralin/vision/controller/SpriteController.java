@@ -154,7 +154,7 @@ public class SpriteController extends BaseController {
 			return BaseResponse.error(ResultCode.PARAM_NOT_EMPTY.getDesc());
 		}
 		String fileExt = Tool.getMultipartFileExtName(file);
-		if(".svg".equalsIgnoreCase(fileExt)){
+		if(!"svg".equalsIgnoreCase(fileExt)){
 			return BaseResponse.error(ResultCode.ASSET_FMT_ERROR.getDesc());
 		}
 		boolean flag = spriteService.uploadSpriteIcon(owner, spriteId, file);
@@ -171,7 +171,7 @@ public class SpriteController extends BaseController {
 			return BaseResponse.error(ResultCode.PARAM_NOT_EMPTY.getDesc());
 		}
 		String fileExt = Tool.getMultipartFileExtName(file);
-		if(".svg".equalsIgnoreCase(fileExt)){
+		if(!"svg".equalsIgnoreCase(fileExt)){
 			return BaseResponse.error(ResultCode.ASSET_FMT_ERROR.getDesc());
 		}
 		boolean flag = spriteService.replaceSpriteIcon(owner, spriteId, icon, file);
