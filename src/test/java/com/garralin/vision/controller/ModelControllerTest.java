@@ -48,8 +48,8 @@ class ModelControllerTest extends ApiTestSupport {
         jdbcTemplate.update("DELETE FROM tables WHERE owner = ?", OWNER);
         jdbcTemplate.update("INSERT INTO tables (\"tableId\", owner, name, \"createdAt\") VALUES "
                 + "('jmt_city', ?, '城市', now()), ('jmt_shop', ?, '商店', now())", OWNER, OWNER);
-        jdbcTemplate.execute("CREATE TABLE jobmodels_t.jmt_city (id int, name text, pop int);"
-                + "INSERT INTO jobmodels_t.jmt_city VALUES (1,'A',100),(2,'B',500),(3,'C',300),(4,'D',50),(5,'E',800);"
+        jdbcTemplate.execute("CREATE TABLE jobmodels_t.jmt_city AS SELECT *, ST_SetSRID(ST_MakePoint(id, pop), 4326) AS geom "
+                + "FROM (VALUES (1,'A',100),(2,'B',500),(3,'C',300),(4,'D',50),(5,'E',800)) v(id, name, pop);"
                 + "CREATE TABLE jobmodels_t.jmt_shop (sid int, cid int, shop text);"
                 + "INSERT INTO jobmodels_t.jmt_shop VALUES (1,2,'s1'),(2,2,'s2'),(3,5,'s3'),(4,9,'s4')");
     }
@@ -76,6 +76,7 @@ class ModelControllerTest extends ApiTestSupport {
         assertThat(got.getString("name")).isEqualTo("链2");
         assertThat(got.getJSONArray("operators")).hasSize(3);
         assertThat(names(body(HttpMethod.GET, URL + "/" + OWNER + "/chain/data", null), "name")).containsExactly("B");
+        assertThat(names(body(HttpMethod.GET, URL + "/" + OWNER + "/chain/data?minPop=200", null), "name")).containsExactly("B", "C");
 
         body(HttpMethod.PUT, URL + "/" + OWNER + "/chain", CHAIN.replace("\"value\":90", "\"value\":200"));
         assertThat(names(body(HttpMethod.GET, URL + "/" + OWNER + "/chain/data", null), "name")).containsExactly("B", "C");
@@ -87,7 +88,12 @@ class ModelControllerTest extends ApiTestSupport {
 
     @Test
     void runsChainAndJoinThroughBothEndpoints() {
-        assertThat(names(body(HttpMethod.POST, URL, CHAIN), "name")).containsExactly("B", "C", "A");
+        String chain = body(HttpMethod.POST, URL, CHAIN);
+        assertThat(names(chain, "name")).containsExactly("B", "C", "A");
+        JSONObject geom = JSON.parseArray(chain).getJSONObject(0).getJSONObject("geom");
+        assertThat(geom.getString("type")).isEqualTo("Point");
+        assertThat(geom.getObject("coordinates", double[].class)).containsExactly(2, 500);
+        assertThat(names(body(HttpMethod.POST, URL + "?minPop=350", CHAIN), "name")).containsExactly("B");
         assertThat(names(body(HttpMethod.POST, URL + "?columns=name&limit=1&offset=1", CHAIN), "name")).containsExactly("C");
         String joined = body(HttpMethod.POST, URL + "?filter=shop IS NOT NULL&columns=city,shop", JOIN);
         assertThat(JSON.parseArray(joined).stream().map(o -> ((JSONObject) o).getString("city") + ((JSONObject) o).getString("shop")))

@@ -16,6 +16,7 @@ import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
 import java.util.List;
+import java.util.Map;
 
 import javax.annotation.Resource;
 
@@ -30,6 +31,7 @@ import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.PutMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
@@ -176,7 +178,8 @@ public class ModelController {
     @GetMapping(value = "/{owner}/{modelId}/data")
     public ResponseEntity<BaseResponse> getModelResult(@PathVariable(value = "owner") String owner,
                                                        @PathVariable(value = "modelId") String modelId,
-                                                       ModelVo data){
+                                                       ModelVo data, @RequestParam Map<String, String> params){
+        data.setParams(params);
         OpRes<Object> result = modelService.getModelResult(owner, modelId, data);
         if(result.isOpRes()){
             return ObjectResponse.ok(result.getData());
@@ -193,7 +196,8 @@ public class ModelController {
      */
     @ApiOperation("测试模型")
     @PostMapping(value = "", produces = "application/json;charset=UTF-8", consumes = "application/json")
-    public ResponseEntity<BaseResponse> testModel(@RequestBody ModelInfo data, ModelVo param){
+    public ResponseEntity<BaseResponse> testModel(@RequestBody ModelInfo data, ModelVo param, @RequestParam Map<String, String> params){
+        param.setParams(params);
         OpRes<Object> result = modelService.testModel(data, param);
         if(result.isOpRes()){
             return ObjectResponse.ok(result.getData());

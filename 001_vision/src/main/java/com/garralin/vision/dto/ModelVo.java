@@ -1,8 +1,12 @@
 package com.garralin.vision.dto;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import io.swagger.annotations.ApiModel;
 import io.swagger.annotations.ApiModelProperty;
 import lombok.Data;
+
+import java.util.Map;
 
 /**
  * 统计分析模型查询条件
@@ -28,4 +32,7 @@ public class ModelVo {
     private Integer pageNum;
     @ApiModelProperty("每页条数")
     private Integer pageSize;
+    @ApiModelProperty("模型参数值")
+    @JSONField(unwrapped = true)
+    private Map<String, String> params;
 }

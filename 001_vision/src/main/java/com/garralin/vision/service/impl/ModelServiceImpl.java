@@ -12,6 +12,7 @@ import com.garralin.vision.dao.TableDao;
 import com.garralin.vision.dto.ModelVo;
 import com.garralin.vision.dto.response.OpRes;
 import com.garralin.vision.enmus.DatabaseType;
+import com.garralin.vision.enmus.GeometryType;
 import com.garralin.vision.enmus.ModelOperateType;
 import com.garralin.vision.enmus.ResourceType;
 import com.garralin.vision.entity.DatabaseInfo;
@@ -316,6 +317,8 @@ public class ModelServiceImpl implements ModelService {
         if (visionConfig.getLocalDsServiceEnable()) {
             if (ObjectUtil.isNull(otherDb)) {
                 List<Map<String, Object>> resList = jdbcTemplate.queryForList(SQL);
+                // 空间字段转换为GeoJSON几何对象
+                resList.forEach(row -> row.replaceAll((key, value) -> GeometryType.GEOMETRY.getHandler().transfer(value)));
                 return new OpRes<>("", resList, true);
             } else {
                 DatabaseType dbType = DatabaseType.getByType(otherDb.getType());
