@@ -2,6 +2,7 @@ package com.garralin.vision.tileset;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import cn.hutool.core.io.FileUtil;
 import cn.hutool.crypto.digest.MD5;
 
 import com.alibaba.fastjson.JSON;
@@ -14,6 +15,7 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.annotation.Resource;
@@ -29,7 +31,7 @@ import org.springframework.test.context.TestPropertySource;
 
 /**
  * save-local=false：上传的瓦片集文件存入MongoDB（测试内启动的内存mongo-java-server），
- * 每个busId/owner/type一条FileInfo，字节在GridFS中，再次上传替换旧文件
+ * 每个busId/owner/type一条FileInfo，字节在GridFS中，再次上传替换旧文件；本地工作副本缺失时从GridFS读回
  */
 @TestPropertySource(properties = "atlas.vision.save-local=false")
 class MongoFileStorageTest extends ApiTestSupport {
@@ -65,12 +67,28 @@ class MongoFileStorageTest extends ApiTestSupport {
         File first = TilesetApiTest.mbtiles("pbf", null, 0, 0, 0, TilesetApiTest.VECTOR_TILE);
         String id = JSON.parseObject(upload(HttpMethod.POST, "/api/tilesets/v1/" + OWNER, first).getBody()).getString("tilesetId");
         assertStored(id, first);
+        assertThat(JSON.parseObject(call(HttpMethod.GET, "/api/tilesets/v1/" + OWNER + "/" + id, null).getBody()).getString("type")).isEqualTo("vector");
+        FileUtil.del("data/" + OWNER);
+        assertThat(rest.exchange("/api/tilesets/v1/" + OWNER + "/" + id + "/0/0/0.pbf", HttpMethod.GET, json(null, token()), byte[].class)
+                .getBody()).isEqualTo(TilesetApiTest.VECTOR_TILE);
 
         File second = TilesetApiTest.mbtiles("png", null, 1, 1, 1, TilesetApiTest.RASTER_TILE);
         upload(HttpMethod.PUT, "/api/tilesets/v1/" + OWNER + "/" + id, second);
         assertStored(id, second);
         assertThat(mongoTemplate.count(new Query(Criteria.where("busId").is(id)), FileInfo.class)).isEqualTo(1);
-        assertThat(mongoTemplate.getCollection("fs.files").countDocuments()).isEqualTo(1);
-        assertThat(new File("data/" + OWNER)).doesNotExist();
+        assertThat(mongoTemplate.getCollection("fs.files").countDocuments()).isEqualTo(mongoTemplate.count(new Query(), FileInfo.class));
+    }
+
+    @Test
+    void iconsOfOneSpriteAreStoredApart() {
+        jdbcTemplate.update("DELETE FROM sprites WHERE owner = ?", OWNER);
+        call(HttpMethod.POST, "/api/sprites/v1/" + OWNER, JSON.parseObject("{\"spriteId\":\"s\"}"));
+        byte[] svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"10\" height=\"10\"><path d=\"M0 0 H10 V10 Z\"/></svg>"
+                .getBytes(StandardCharsets.UTF_8);
+        upload(HttpMethod.POST, "/api/sprites/v1/" + OWNER + "/s/icons", named("a.svg", svg));
+        upload(HttpMethod.POST, "/api/sprites/v1/" + OWNER + "/s/icons", named("b.svg", svg));
+        assertThat(mongoTemplate.count(new Query(Criteria.where("owner").is(OWNER).and("type").is("sprite")), FileInfo.class)).isEqualTo(2);
+        assertThat(JSON.parseObject(call(HttpMethod.GET, "/api/sprites/v1/" + OWNER + "/s/sprite@1x.json", null).getBody()).keySet())
+                .containsExactlyInAnyOrder("a", "b");
     }
 }

@@ -5,6 +5,7 @@ import cn.hutool.core.util.ObjectUtil;
 
 import com.alibaba.fastjson.JSONArray;
 import com.garralin.vision.enmus.DatabaseType;
+import com.garralin.vision.mongo.entity.FileInfo;
 import com.garralin.vision.mongo.util.MongoTool;
 
 import java.io.File;
@@ -104,6 +105,16 @@ public class Tool {
      */
     public static void uploadFileToMongo(MultipartFile file, String busId, String owner, String type) {
         MongoTool.handleFileUpload(file, busId, owner, type);
+    }
+
+    /**
+     * 将MongoDB中保存的文件写到本地路径，作为读取用的工作副本
+     */
+    public static void downloadFileFromMongo(String busId, String owner, String type, String path) {
+        FileInfo fileInfo = new MongoTool().getFileData(busId, owner, type);
+        if (ObjectUtil.isNotNull(fileInfo)) {
+            FileUtil.writeBytes(fileInfo.getContent(), path);
+        }
     }
 
     /**

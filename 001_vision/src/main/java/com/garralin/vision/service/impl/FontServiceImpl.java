@@ -65,6 +65,7 @@ public class FontServiceImpl implements FontService {
             Tool.uploadFile(data.getFile(), fontPath);
         } else {
             Tool.uploadFileToMongo(data.getFile(), fontId, owner, fontInfo.getType());
+            Tool.downloadFileFromMongo(fontId, owner, fontInfo.getType(), fontPath);
         }
         try {
             Font f = Font.createFont(Font.TRUETYPE_FONT, new File(fontPath));
@@ -93,6 +94,7 @@ public class FontServiceImpl implements FontService {
             Tool.uploadFile(dto.getFile(), fontPath);
         } else {
             Tool.uploadFileToMongo(dto.getFile(), fontId, owner, data.getType());
+            Tool.downloadFileFromMongo(fontId, owner, data.getType(), fontPath);
         }
         try {
             Font f = Font.createFont(Font.TRUETYPE_FONT, new File(fontPath));
@@ -142,6 +144,9 @@ public class FontServiceImpl implements FontService {
             String fontPath = Path.mergePath(
                     visionConfig.getDataDir(), owner, ResourceType.FONT.getDirName(), fontId + ".ttf");
             String out = Path.mergePath(visionConfig.getDataDir(), owner, ResourceType.FONT.getDirName(), fontId);
+            if (!visionConfig.isSaveLocal() && !new File(fontPath).exists()) {
+                Tool.downloadFileFromMongo(fontId, owner, ResourceType.FONT.getType(), fontPath);
+            }
             if (!new File(fontPath).exists()) {
                 fontPath = Path.RES_PATH + "templates/Open Sans Regular.ttf";
             }

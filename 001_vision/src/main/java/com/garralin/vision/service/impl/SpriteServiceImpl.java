@@ -106,6 +106,9 @@ public class SpriteServiceImpl implements SpriteService {
         // 获取图标信息，判断是否存在
         String spriteDir = Path.mergePath(visionConfig.getDataDir(), owner,
                 ResourceType.SPRITE.getDirName(), spriteId, icon + ".svg");
+        if (!visionConfig.isSaveLocal() && !new File(spriteDir).exists()) {
+            Tool.downloadFileFromMongo(Path.mergePath(spriteId, icon + ".svg"), owner, ResourceType.SPRITE.getType(), spriteDir);
+        }
         File file = new File(spriteDir);
 
         if (file.exists()) {
@@ -125,7 +128,9 @@ public class SpriteServiceImpl implements SpriteService {
         if (visionConfig.isSaveLocal()) {
             Tool.uploadFile(file, spriteDir);
         } else {
-            Tool.uploadFileToMongo(file, spriteId, owner, ResourceType.SPRITE.getType());
+            String busId = Path.mergePath(spriteId, file.getOriginalFilename());
+            Tool.uploadFileToMongo(file, busId, owner, ResourceType.SPRITE.getType());
+            Tool.downloadFileFromMongo(busId, owner, ResourceType.SPRITE.getType(), spriteDir);
         }
         return true;
     }
@@ -137,7 +142,9 @@ public class SpriteServiceImpl implements SpriteService {
         if (visionConfig.isSaveLocal()) {
             Tool.uploadFile(file, spriteDir);
         } else {
-            Tool.uploadFileToMongo(file, spriteId, owner, ResourceType.SPRITE.getType());
+            String busId = Path.mergePath(spriteId, icon.concat(".svg"));
+            Tool.uploadFileToMongo(file, busId, owner, ResourceType.SPRITE.getType());
+            Tool.downloadFileFromMongo(busId, owner, ResourceType.SPRITE.getType(), spriteDir);
         }
         return true;
     }

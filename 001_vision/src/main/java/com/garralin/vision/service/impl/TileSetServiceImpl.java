@@ -94,6 +94,7 @@ public class TileSetServiceImpl implements TileSetService {
         } else {
             // 上传文件至MongoDB
             Tool.uploadFileToMongo(data.getFile(), tilesetId, owner, ResourceType.VECTOR.getType());
+            Tool.downloadFileFromMongo(tilesetId, owner, ResourceType.VECTOR.getType(), tilesetDir);
         }
         TilesetInfo tilesetInfo = new TilesetInfo();
         tilesetInfo.setOwner(owner);
@@ -137,6 +138,7 @@ public class TileSetServiceImpl implements TileSetService {
         } else {
             // 上传文件至MongoDB
             Tool.uploadFileToMongo(data.getFile(), tilesetId, owner, ResourceType.VECTOR.getType());
+            Tool.downloadFileFromMongo(tilesetId, owner, ResourceType.VECTOR.getType(), tilesetDir);
         }
         TilesetInfo tilesetInfo = new TilesetInfo();
         tilesetInfo.setOwner(owner);
@@ -206,6 +208,9 @@ public class TileSetServiceImpl implements TileSetService {
     public Object getTilesetJson(String owner, String tilesetId, String apiUrl) {
         String suffix = tilesetId + ".mbtiles";
         String tilesetDir = Path.mergePath(visionConfig.getDataDir(), owner, ResourceType.VECTOR.getDirName(), suffix);
+        if (!visionConfig.isSaveLocal() && !new File(tilesetDir).exists()) {
+            Tool.downloadFileFromMongo(tilesetId, owner, ResourceType.VECTOR.getType(), tilesetDir);
+        }
         try {
             File tileset = new File(tilesetDir);
             if (!tileset.exists()) {
@@ -272,6 +277,9 @@ public class TileSetServiceImpl implements TileSetService {
     public Object getTileset(String owner, String tilesetId, Map<String, Object> param) {
         String suffix = tilesetId + ".mbtiles";
         String tilesetDir = Path.mergePath(visionConfig.getDataDir(), owner, ResourceType.VECTOR.getDirName(), suffix);
+        if (!visionConfig.isSaveLocal() && !new File(tilesetDir).exists()) {
+            Tool.downloadFileFromMongo(tilesetId, owner, ResourceType.VECTOR.getType(), tilesetDir);
+        }
         try {
             MBTilesReader reader = new MBTilesReader(new File(tilesetDir));
             int zoom = (Integer) param.get("z");
