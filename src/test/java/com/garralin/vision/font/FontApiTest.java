@@ -72,10 +72,20 @@ class FontApiTest extends ApiTestSupport {
     }
 
     @Test
-    void otherExtensionIsRefused() {
-        ResponseEntity<String> res = upload(HttpMethod.POST, "/api/fonts/v1/" + OWNER, DEJAVU + "DejaVuSans.ttf", "sans.otf");
+    void refusesOtherExtensionMissingFileAndInvalidFont() {
+        String base = "/api/fonts/v1/" + OWNER;
+        ResponseEntity<String> res = upload(HttpMethod.POST, base, DEJAVU + "DejaVuSans.ttf", "sans.otf");
         assertThat(res.getStatusCodeValue()).isEqualTo(500);
         assertThat(res.getBody()).contains("资源文件格式有误");
+        assertThat(call(HttpMethod.POST, base, "{\"fontId\":\"sans\"}").getBody()).contains("参数不能为空");
+        // 不是字体的.ttf：新建不留记录，替换时原字体文件和记录保留
+        byte[] text = "not a font".getBytes(StandardCharsets.UTF_8);
+        assertThat(upload(HttpMethod.POST, base, named("bad.ttf", text)).getBody()).contains("资源文件格式有误");
+        assertThat(JSON.parseArray(call(HttpMethod.GET, base, null).getBody())).isEmpty();
+        upload(HttpMethod.POST, base, DEJAVU + "DejaVuSans.ttf", "sans.ttf");
+        assertThat(upload(HttpMethod.PUT, base + "/sans", named("bad.ttf", text)).getBody()).contains("资源文件格式有误");
+        assertThat(FileUtil.readBytes(visionConfig.getDataDir() + "/" + OWNER + "/fonts/sans.ttf"))
+                .isEqualTo(FileUtil.readBytes(DEJAVU + "DejaVuSans.ttf"));
     }
 
     @Test
@@ -83,7 +93,7 @@ class FontApiTest extends ApiTestSupport {
         String base = "/api/fonts/v1/" + OWNER;
         upload(HttpMethod.POST, base, DEJAVU + "DejaVuSans.ttf", "sans.ttf");
         upload(HttpMethod.POST, base, DEJAVU + "DejaVuSerif.ttf", "serif.ttf");
-        JSONArray pbfs = JSON.parseArray(call(HttpMethod.GET, base + "/sans,serif,none/0-255.pdf", null).getBody());
+        JSONArray pbfs = JSON.parseArray(call(HttpMethod.GET, base + "/sans,serif,none/0-255.pbf", null).getBody());
         assertThat(pbfs).hasSize(3);
         String[] names = {"DejaVu Sans Book", "DejaVu Serif Book", "Open Sans Regular"};
         String[] files = {DEJAVU + "DejaVuSans.ttf", DEJAVU + "DejaVuSerif.ttf",

@@ -84,7 +84,7 @@ public class FontController extends BaseController {
     public ResponseEntity<BaseResponse> uploadFont(@PathVariable(value = "owner") String owner,
                                                    @RequestPart(required = false) MultipartFile file,
                                                    @RequestBody(required = false) FontDto data) {
-        if (ObjectUtil.isEmpty(data) && ObjectUtil.isNull(file)) {
+        if (ObjectUtil.isNull(file)) {
             return BaseResponse.error(ResultCode.PARAM_NOT_EMPTY.getDesc());
         } else if (ObjectUtil.isNull(data)) {
             data = new FontDto();
@@ -94,6 +94,9 @@ public class FontController extends BaseController {
             return BaseResponse.error(ResultCode.ASSET_FMT_ERROR.getDesc());
         }
         FontInfo fontInfo = fontService.uploadFont(owner, data);
+        if (ObjectUtil.isNull(fontInfo)) {
+            return BaseResponse.error(ResultCode.ASSET_FMT_ERROR.getDesc());
+        }
 
         return ObjectResponse.ok(fontInfo);
     }
@@ -108,7 +111,7 @@ public class FontController extends BaseController {
                                                     @PathVariable(value = "fontId") String fontId,
                                                     @RequestPart(required = false) MultipartFile file,
                                                     @RequestBody(required = false) FontDto data) {
-        if (ObjectUtil.isNull(data) && ObjectUtil.isNull(file)) {
+        if (ObjectUtil.isNull(file)) {
             return BaseResponse.error(ResultCode.PARAM_NOT_EMPTY.getDesc());
         } else if (ObjectUtil.isNull(data)) {
             data = new FontDto();
@@ -118,6 +121,9 @@ public class FontController extends BaseController {
             return BaseResponse.error(ResultCode.ASSET_FMT_ERROR.getDesc());
         }
         FontInfo fontInfo = fontService.replaceFont(owner, fontId, data);
+        if (ObjectUtil.isNull(fontInfo)) {
+            return BaseResponse.error(ResultCode.ASSET_FMT_ERROR.getDesc());
+        }
 
         return ObjectResponse.ok(fontInfo);
     }
@@ -156,7 +162,7 @@ public class FontController extends BaseController {
             @ApiImplicitParam(name = "start", value = "起始码点", paramType = "path", dataType = "String", required = true),
             @ApiImplicitParam(name = "end", value = "终止码点", paramType = "path", dataType = "String", required = true)
     })
-    @GetMapping("/{owner}/{fontIds}/{start}-{end}.pdf")
+    @GetMapping("/{owner}/{fontIds}/{start}-{end}.pbf")
     public void getGlyphs(@PathVariable(value = "owner") String owner,
                           @PathVariable(value = "fontIds") String fontIds,
                           @PathVariable(value = "start") Integer start,

@@ -21,6 +21,7 @@ import java.awt.Font;
 import java.awt.FontFormatException;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -59,6 +60,18 @@ public class FontServiceImpl implements FontService {
         String fontId = FileUtil.getPrefix(data.getFile().getOriginalFilename());
         fontId = StringUtil.isEmpty(data.getFontId()) ? fontId : data.getFontId();
         requireSingleName(fontId);
+        // 先解析上传的字体，不是有效字体时不保存文件和记录
+        try (InputStream in = data.getFile().getInputStream()) {
+            Font f = Font.createFont(Font.TRUETYPE_FONT, in);
+            fontInfo.setFamilyName(f.getFamily());
+            fontInfo.setStyleName(FontStyle.getFontStyleNameByKey(f.getStyle()));
+        } catch (FontFormatException e) {
+            log.error("字体文件格式错误，异常代码是{}", e.toString());
+            return null;
+        } catch (IOException e) {
+            log.error("字体文件操作异常，异常代码是{}", e.toString());
+            return null;
+        }
         String fontPath = Path.mergePath(
                 visionConfig.getDataDir(), owner, ResourceType.FONT.getDirName(), fontId + ".ttf");
         if (visionConfig.isSaveLocal()) {
@@ -66,15 +79,6 @@ public class FontServiceImpl implements FontService {
         } else {
             Tool.uploadFileToMongo(data.getFile(), fontId, owner, fontInfo.getType());
             Tool.downloadFileFromMongo(fontId, owner, fontInfo.getType(), fontPath);
-        }
-        try {
-            Font f = Font.createFont(Font.TRUETYPE_FONT, new File(fontPath));
-            fontInfo.setFamilyName(f.getFamily());
-            fontInfo.setStyleName(FontStyle.getFontStyleNameByKey(f.getStyle()));
-        } catch (FontFormatException e) {
-            log.error("字体文件格式错误，异常代码是{}", e.toString());
-        } catch (IOException e) {
-            log.error("字体文件操作异常，异常代码是{}", e.toString());
         }
         fontInfo.setOwner(owner);
         fontInfo.setFontId(fontId);
@@ -88,6 +92,19 @@ public class FontServiceImpl implements FontService {
     public FontInfo replaceFont(String owner, String fontId, FontDto dto) {
         requireSingleName(fontId);
         FontInfo data = new FontInfo();
+        // 先解析上传的字体，不是有效字体时保留原字体文件和记录
+        try (InputStream in = dto.getFile().getInputStream()) {
+            Font f = Font.createFont(Font.TRUETYPE_FONT, in);
+            data.setFamilyName(f.getFamily());
+            data.setCoverage(dto.getCoverage());
+            data.setStyleName(FontStyle.getFontStyleNameByKey(f.getStyle()));
+        } catch (FontFormatException e) {
+            log.error("字体文件格式错误，异常代码是{}", e.toString());
+            return null;
+        } catch (IOException e) {
+            log.error("字体文件操作异常，异常代码是{}", e.toString());
+            return null;
+        }
         String fontPath = Path.mergePath(
                 visionConfig.getDataDir(), owner, ResourceType.FONT.getDirName(), fontId + ".ttf");
         if (visionConfig.isSaveLocal()) {
@@ -95,16 +112,6 @@ public class FontServiceImpl implements FontService {
         } else {
             Tool.uploadFileToMongo(dto.getFile(), fontId, owner, data.getType());
             Tool.downloadFileFromMongo(fontId, owner, data.getType(), fontPath);
-        }
-        try {
-            Font f = Font.createFont(Font.TRUETYPE_FONT, new File(fontPath));
-            data.setFamilyName(f.getFamily());
-            data.setCoverage(dto.getCoverage());
-            data.setStyleName(FontStyle.getFontStyleNameByKey(f.getStyle()));
-        } catch (FontFormatException e) {
-            log.error("字体文件格式错误，异常代码是{}", e.toString());
-        } catch (IOException e) {
-            log.error("字体文件操作异常，异常代码是{}", e.toString());
         }
 
         data.setOwner(owner);
@@ -186,7 +193,7 @@ public class FontServiceImpl implements FontService {
     @Override
     public PageInfo<FontInfo> getPageFonts(String owner, FontVo param) {
         PageHelper.startPage(param.getPageNum(), param.getPageSize());
-        List<FontInfo> dataList = this.getFonts(param.getOwner(), param);
+        List<FontInfo> dataList = this.getFonts(owner, param);
         return new PageInfo<>(dataList);
     }
 }
