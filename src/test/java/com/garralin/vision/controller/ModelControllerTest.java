@@ -120,6 +120,19 @@ class ModelControllerTest extends ApiTestSupport {
     }
 
     @Test
+    void bindsParameterValuesAndRunsOperatorWithoutParameters() {
+        // 参数值作为绑定参数：带单引号的值照常比较
+        String quoted = CHAIN.replace("pop > {minPop}", "name <> '{skip}'").replace("{\"id\":\"minPop\",\"value\":90}", "{\"id\":\"skip\",\"value\":\"B\"}");
+        assertThat(names(body(HttpMethod.POST, URL, quoted), "name")).containsExactly("C", "A", "D");
+        assertThat(names(body(HttpMethod.POST, URL + "?skip=O'Brien", quoted), "name")).containsExactly("B", "C", "A");
+        String distinct = """
+                {"parameters":[{"id":"unused","value":1}],
+                 "tables":[{"id":"p","type":"input","value":"jobmodels_t.jmt_shop"},{"id":"out"}],
+                 "operators":[{"id":"op1","type":"distinct","inputs":["p"],"output":"out"}],"output":"out"}""";
+        assertThat(names(body(HttpMethod.POST, URL, distinct), "shop")).containsExactlyInAnyOrder("s1", "s2", "s3", "s4");
+    }
+
+    @Test
     void rejectsBadModels() {
         assertThat(body(HttpMethod.POST, URL, CHAIN.replace("\"value\":90", "\"value\":\"\""))).contains("缺少模型执行所需的参数");
         assertThat(body(HttpMethod.POST, URL, CHAIN.replace("\"sort\"", "\"pivot\""))).contains("出现无法识别的算子类型");

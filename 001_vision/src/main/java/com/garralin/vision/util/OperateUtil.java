@@ -114,9 +114,13 @@ public class OperateUtil {
             log.error("data={}无法拼接SQL,未设置分组字段", data);
             return null;
         }
+        String columns = columns(data);
+        if (columns == null) {
+            return null;
+        }
         // 拼装sql
         StringBuilder sql = new StringBuilder();
-        sql.append(columns(data)).append(" GROUP BY ").append(String.join(", ", list));
+        sql.append(columns).append(" GROUP BY ").append(String.join(", ", list));
         return sql.toString();
     }
 
@@ -146,7 +150,14 @@ public class OperateUtil {
             Object orderBy = order.get("order");
             Object expression = order.get("expression");
             StringBuilder express = new StringBuilder();
-            express.append(expression).append(" ").append(orderBy).append(" NULLS ").append(nulls);
+            express.append(expression);
+            // 未指定排序方向或空值位置时使用数据库默认
+            if (ObjectUtil.isNotEmpty(orderBy)) {
+                express.append(" ").append(orderBy);
+            }
+            if (ObjectUtil.isNotEmpty(nulls)) {
+                express.append(" NULLS ").append(nulls);
+            }
             array.add(express.toString());
         }
         // 拼装sql

@@ -30,6 +30,7 @@ import com.github.pagehelper.util.StringUtil;
 
 import java.lang.reflect.Method;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -38,12 +39,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Stack;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.annotation.Resource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.SqlParameterValue;
 import org.springframework.stereotype.Service;
 
 /**
@@ -301,11 +305,19 @@ public class ModelServiceImpl implements ModelService {
         sql.append(" SELECT ").append(ObjectUtil.isEmpty(param.getColumns()) ? "*" : param.getColumns()).append(" FROM #");
         sql.append(output).append("# ").append(where).append(" ").append(limit).append(" ").append(offset);
         String SQL = sql.toString();
-        // 处理SQL中的变量
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
-            String regex = "\\{" + entry.getKey() + "}";
-            SQL = SQL.replaceAll(regex, entry.getValue().toString());
+        // 处理SQL中的变量：变量（可带两侧单引号）按出现顺序改为绑定参数，外部数据服务只接受SQL文本，仍替换为变量值
+        List<Object> args = new ArrayList<>();
+        Matcher matcher = Pattern.compile("('?)\\{([^{}']+)}\\1").matcher(SQL);
+        StringBuffer buffer = new StringBuffer();
+        while (matcher.find()) {
+            if (params.containsKey(matcher.group(2))) {
+                Object value = params.get(matcher.group(2));
+                args.add(value);
+                matcher.appendReplacement(buffer, visionConfig.getLocalDsServiceEnable() ? "?"
+                        : Matcher.quoteReplacement(matcher.group(1) + value + matcher.group(1)));
+            }
         }
+        SQL = matcher.appendTail(buffer).toString();
         // 处理SQL中的实际表
         if (ObjectUtil.isNull(otherDb)) {
             SQL = replaceTbSQL(SQL, tables);
@@ -316,14 +328,16 @@ public class ModelServiceImpl implements ModelService {
         // 拿到SQL执行结果，返回
         if (visionConfig.getLocalDsServiceEnable()) {
             if (ObjectUtil.isNull(otherDb)) {
-                List<Map<String, Object>> resList = jdbcTemplate.queryForList(SQL);
+                // 参数按未指定类型绑定，由数据库按上下文推断
+                List<Map<String, Object>> resList = jdbcTemplate.queryForList(SQL,
+                        args.stream().map(value -> new SqlParameterValue(Types.OTHER, value)).toArray());
                 // 空间字段转换为GeoJSON几何对象
                 resList.forEach(row -> row.replaceAll((key, value) -> GeometryType.GEOMETRY.getHandler().transfer(value)));
                 return new OpRes<>("", resList, true);
             } else {
                 DatabaseType dbType = DatabaseType.getByType(otherDb.getType());
                 String url = String.format(dbType.getFormat(), otherDb.getHost(), otherDb.getPort().toString(), otherDb.getDatabase());
-                List<Map<String, Object>> resList = Tool.queryList(dbType, url, otherDb.getUsername(), otherDb.getPassword(), SQL, new ArrayList<>());
+                List<Map<String, Object>> resList = Tool.queryList(dbType, url, otherDb.getUsername(), otherDb.getPassword(), SQL, args);
                 return new OpRes<>("", resList, true);
             }
         } else {
@@ -351,9 +365,11 @@ public class ModelServiceImpl implements ModelService {
         if (ObjectUtil.isEmpty(res)) {
             return;
         }
-        if (!list.contains(res)) {
-            list.add(res);
+        // 已处理过的操作符不再递归，存在循环依赖时由拓扑排序报错
+        if (list.contains(res)) {
+            return;
         }
+        list.add(res);
         // 取inputs字段,递归
         JSONArray inputs = res.getJSONArray("inputs");
         if (ObjectUtil.isNotNull(inputs)) {
@@ -451,6 +467,8 @@ public class ModelServiceImpl implements ModelService {
             operator.put("parameters", params);
             joinType = params.get("joinType");
             joinCondition = params.get("joinCondition");
+        } else {
+            operator.put("parameters", new JSONObject());
         }
         // 处理MASTER FROM
         List<String> inList = new ArrayList<>();
@@ -570,6 +588,9 @@ public class ModelServiceImpl implements ModelService {
                 if (!containPg || isDerby) {
                     if (dbIds.size() != 1) {
                         return new OpRes<>("模型不能跨数据源,数据源包括多个", null, false);
+                    }
+                    if (ObjectUtil.isNull(db)) {
+                        return new OpRes<>("当前系统数据库不支持本地数据表", null, false);
                     }
                     JSONObject res = new JSONObject();
                     db = databaseDao.findDatabaseByIdAndOwner(db.getOwner(), db.getDatabaseId());
