@@ -117,6 +117,19 @@ class TableApiTest extends ApiTestSupport {
     }
 
     @Test
+    void namesWithQuoteImportAndTile() throws Exception {
+        // 压缩包中的shp文件名、数据表标识带单引号
+        JSONObject ohare = JSON.parseObject(upload(HttpMethod.POST, API, shapeZip("o'hare", "SELECT 1 AS id, "
+                + "ST_SetSRID(ST_MakePoint(1, 2), 4326) AS geom")).getBody());
+        assertThat(ohare.getString("name")).isEqualTo("o'hare");
+        assertThat(count(ohare.getString("tableId"))).isEqualTo(1);
+        call(HttpMethod.POST, API, Map.of("tableId", "o'hare", "name", "o'hare"));
+        jdbcTemplate.execute("CREATE TABLE tables_t.\"o'hare\" AS SELECT 1 AS id, ST_SetSRID(ST_MakePoint(1, 2), 4326) AS geom");
+        ResponseEntity<byte[]> tile = rest.exchange(API + "/o'hare/data?format=pbf", HttpMethod.GET, json(null, token()), byte[].class);
+        assertThat(new String(tile.getBody(), StandardCharsets.ISO_8859_1)).contains("o'hare");
+    }
+
+    @Test
     void registersJsonBodyAsGivenAndPatches() {
         call(HttpMethod.POST, API, Map.of("tableId", "reg", "name", "外部", "source", Map.of("dbType", "dm")));
         call(HttpMethod.PATCH, API + "/reg", Map.of("description", "说明"));

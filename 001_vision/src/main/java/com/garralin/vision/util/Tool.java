@@ -1,6 +1,8 @@
 package com.garralin.vision.util;
 
 import cn.hutool.core.io.FileUtil;
+import cn.hutool.core.io.IORuntimeException;
+import cn.hutool.core.util.ArrayUtil;
 import cn.hutool.core.util.ObjectUtil;
 
 import com.alibaba.fastjson.JSONArray;
@@ -49,13 +51,13 @@ public class Tool {
     }
 
     /**
-     * 通过shell执行命令（支持管道），返回命令输出
+     * 通过shell执行命令（支持管道），args作为位置参数$1、$2…传入，不经shell解析，返回命令输出
      */
-    public static String exeCmd(String cmd) {
+    public static String exeCmd(String cmd, String... args) {
         log.info("执行命令{}", cmd);
         try {
             StringBuilder out = new StringBuilder();
-            execute(out, "sh", "-c", cmd);
+            execute(out, ArrayUtil.append(new String[]{"sh", "-c", cmd, "sh"}, args));
             return out.toString();
         } catch (IOException | InterruptedException e) {
             log.error("命令{}执行异常，异常原因是{}", cmd, e.toString());
@@ -97,6 +99,7 @@ public class Tool {
             file.transferTo(dest.getAbsoluteFile());
         } catch (IOException e) {
             log.error("文件{}保存失败，失败原因是{}", path, e.toString());
+            throw new IORuntimeException(e);
         }
     }
 

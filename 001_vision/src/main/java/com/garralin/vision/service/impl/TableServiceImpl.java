@@ -94,6 +94,8 @@ public class TableServiceImpl implements TableService {
         }
         // 保存并解压shapefile压缩包
         String tableDir = Path.mergePath(visionConfig.getDataDir(), owner, ResourceType.TABLE.getDirName(), tableId);
+        // 数据表目录须在所属人的数据表目录内
+        FileUtil.checkSlip(new File(Path.mergePath(visionConfig.getDataDir(), owner, ResourceType.TABLE.getDirName())), new File(tableDir));
         String zipPath = tableDir + ".zip";
         Tool.uploadFile(data.getFile(), zipPath);
         FileUtil.del(tableDir);
@@ -111,11 +113,11 @@ public class TableServiceImpl implements TableService {
         tableDao.saveTable(tableInfo);
         Matcher db = Pattern.compile("//([^:/]+)(?::(\\d+))?/([^?]+)").matcher(dbUrl);
         db.find();
-        String cmd = String.format("shp2pgsql -k -s 4326 '%s' '%s.%s' | PGPASSWORD='%s' psql -q -v ON_ERROR_STOP=1 -h %s -p %s -U '%s' -d '%s'",
-                shps.get(0).getAbsolutePath(), owner, tableId, dbPassword, db.group(1),
-                ObjectUtil.defaultIfNull(db.group(2), "5432"), dbUser, db.group(3));
+        // 文件、表名和连接信息作为命令参数传入，不经shell解析
+        String cmd = "shp2pgsql -k -s 4326 \"$1\" \"$2\" | PGPASSWORD=\"$3\" psql -q -v ON_ERROR_STOP=1 -h \"$4\" -p \"$5\" -U \"$6\" -d \"$7\"";
         try {
-            new ShapeImportHandler(cmd, tableDir).call();
+            new ShapeImportHandler(cmd, tableDir, shps.get(0).getAbsolutePath(), owner + "." + tableId, dbPassword, db.group(1),
+                    ObjectUtil.defaultIfNull(db.group(2), "5432"), dbUser, db.group(3)).call();
         } catch (Exception e) {
             log.error("数据{}导入失败，失败原因是{}", tableId, e.toString());
         }
@@ -191,9 +193,8 @@ public class TableServiceImpl implements TableService {
                     cols.add(name);
                 }
             }
-            String mvtSql = "SELECT ST_AsMVT(q, '" + tableId + "', 4096, '" + (geomCol == null ? "geom" : geomCol.replace("\"", ""))
-                    + "') FROM (SELECT " + String.join(", ", cols) + " FROM (" + sql + ") t) q";
-            return jdbcTemplate.queryForObject(mvtSql, byte[].class);
+            String mvtSql = "SELECT ST_AsMVT(q, ?, 4096, ?) FROM (SELECT " + String.join(", ", cols) + " FROM (" + sql + ") t) q";
+            return jdbcTemplate.queryForObject(mvtSql, byte[].class, tableId, geomCol == null ? "geom" : geomCol.replace("\"", ""));
         }
         return jdbcTemplate.query(sql.toString(), new GeometryTypeHandler(fieldModels));
     }
