@@ -129,13 +129,16 @@ class SpriteApiTest extends ApiTestSupport {
     }
 
     @Test
-    void refusesIconThatIsNotSvg() {
+    void refusesIconThatIsNotSvgOrCannotBeStored() {
         create(OWNER, "s1");
         byte[] text = "notes".getBytes(StandardCharsets.UTF_8);
         assertThat(upload(HttpMethod.POST, base(OWNER) + "/s1/icons", named("notes.txt", text)).getBody()).contains("资源文件格式有误");
         assertThat(upload(HttpMethod.PUT, base(OWNER) + "/s1/icons/notes", named("notes.txt", text)).getBody()).contains("资源文件格式有误");
         assertThat(FileUtil.ls(visionConfig.getDataDir() + "/" + OWNER + "/sprites/s1")).isEmpty();
         assertThat(upload(HttpMethod.POST, base(OWNER) + "/s1/icons", named("upper.SVG", "<svg/>".getBytes(StandardCharsets.UTF_8))).getBody()).contains("ok");
+        // 文件写不进去（同名的非空目录占着）时报错
+        FileUtil.mkdir(visionConfig.getDataDir() + "/" + OWNER + "/sprites/s1/star.svg/taken");
+        assertThat(uploadIcon(HttpMethod.POST, base(OWNER) + "/s1/icons", ICONS[0]).getBody()).doesNotContain("ok");
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.garralin.vision.util;
 
 import cn.hutool.core.io.FileUtil;
 import cn.hutool.core.util.IdUtil;
+import cn.hutool.core.util.NumberUtil;
+import cn.hutool.core.util.ObjectUtil;
 
 import com.garralin.vision.dto.SpriteIcon;
 
@@ -9,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -71,8 +74,10 @@ public class SvgUtil {
             spriteIcon.setUuid(uuid);
             String iconId = root.getAttribute("id");
             spriteIcon.setIconId(iconId);
-            spriteIcon.setIconWidth((int)Double.parseDouble(root.getAttribute("width").replace("px", "")));
-            spriteIcon.setIconHeight((int) Double.parseDouble(root.getAttribute("height").replace("px", "")));
+            // 没有宽高属性时取viewBox中的宽高，宽高带单位时取其数值
+            String[] viewBox = (root.getAttribute("viewBox") + " 0 0 0 0").trim().split("[\\s,]+");
+            spriteIcon.setIconWidth((int) NumberUtil.parseDouble(ObjectUtil.defaultIfEmpty(root.getAttribute("width"), viewBox[2])));
+            spriteIcon.setIconHeight((int) NumberUtil.parseDouble(ObjectUtil.defaultIfEmpty(root.getAttribute("height"), viewBox[3])));
             spriteIcon.setIconPath(filePath.replace(path, ""));
             List<String> paths = new ArrayList<>();
             NodeList nodeList = root.getElementsByTagName("path");
@@ -180,11 +185,13 @@ public class SvgUtil {
             pdfTranscoder.configure(cfg);
             pdfTranscoder.addTranscodingHint(PDFTranscoder.KEY_WIDTH, 1366f);
             pdfTranscoder.addTranscodingHint(PDFTranscoder.KEY_HEIGHT, 966f);
-            //通过SVG文件输入流将文本文件输入到转码器中
-            TranscoderInput transcoderInput = new TranscoderInput(file.getInputStream());
-            TranscoderOutput transcoderOutput = new TranscoderOutput(FileUtil.getOutputStream(filePath));
+            //通过SVG文件输入流将文本文件输入到转码器中，转码后关闭输入输出流
+            try (InputStream in = file.getInputStream(); OutputStream out = FileUtil.getOutputStream(filePath)) {
+                TranscoderInput transcoderInput = new TranscoderInput(in);
+                TranscoderOutput transcoderOutput = new TranscoderOutput(out);
 
-            pdfTranscoder.transcode(transcoderInput, transcoderOutput);
+                pdfTranscoder.transcode(transcoderInput, transcoderOutput);
+            }
             return true;
         } catch (IOException|TranscoderException|ConfigurationException e) {
             log.error("svg转化为pdf失败，失败原因是{}", e.toString());

@@ -71,6 +71,7 @@ public class SpriteServiceImpl implements SpriteService {
         // 创建图集目录
         String spriteDir = Path.mergePath(visionConfig.getDataDir(), owner,
                 ResourceType.SPRITE.getDirName(), data.getSpriteId());
+        checkSpritePath(owner, spriteDir);
         File file = new File(spriteDir);
         if (!file.exists()) {
             file.mkdirs();
@@ -106,6 +107,7 @@ public class SpriteServiceImpl implements SpriteService {
         // 获取图标信息，判断是否存在
         String spriteDir = Path.mergePath(visionConfig.getDataDir(), owner,
                 ResourceType.SPRITE.getDirName(), spriteId, icon + ".svg");
+        checkSpritePath(owner, spriteDir);
         if (!visionConfig.isSaveLocal() && !new File(spriteDir).exists()) {
             Tool.downloadFileFromMongo(Path.mergePath(spriteId, icon + ".svg"), owner, ResourceType.SPRITE.getType(), spriteDir);
         }
@@ -125,6 +127,7 @@ public class SpriteServiceImpl implements SpriteService {
     public boolean uploadSpriteIcon(String owner, String spriteId, MultipartFile file) {
         String spriteDir = Path.mergePath(visionConfig.getDataDir(), owner,
                 ResourceType.SPRITE.getDirName(), spriteId, file.getOriginalFilename());
+        checkSpritePath(owner, spriteDir);
         if (visionConfig.isSaveLocal()) {
             Tool.uploadFile(file, spriteDir);
         } else {
@@ -139,6 +142,7 @@ public class SpriteServiceImpl implements SpriteService {
     public boolean replaceSpriteIcon(String owner, String spriteId, String icon, MultipartFile file) {
         String spriteDir = Path.mergePath(visionConfig.getDataDir(), owner,
                 ResourceType.SPRITE.getDirName(), spriteId, icon.concat(".svg"));
+        checkSpritePath(owner, spriteDir);
         if (visionConfig.isSaveLocal()) {
             Tool.uploadFile(file, spriteDir);
         } else {
@@ -155,6 +159,8 @@ public class SpriteServiceImpl implements SpriteService {
                 ResourceType.SPRITE.getDirName(), data.getSrcSpriteId());
         String desPath = Path.mergePath(visionConfig.getDataDir(), owner,
                 ResourceType.SPRITE.getDirName(), spriteId);
+        checkSpritePath(data.getSrcOwner(), srcPath);
+        checkSpritePath(owner, desPath);
         FileUtil.copyContent(new File(srcPath), new File(desPath), true);
         return true;
     }
@@ -163,6 +169,7 @@ public class SpriteServiceImpl implements SpriteService {
     public boolean deleteSpriteIcon(String owner, String spriteId, String icon) {
         String spriteDir = Path.mergePath(visionConfig.getDataDir(), owner,
                 ResourceType.SPRITE.getDirName(), spriteId, icon.concat(".svg"));
+        checkSpritePath(owner, spriteDir);
         return FileUtil.del(spriteDir);
     }
 
@@ -200,11 +207,11 @@ public class SpriteServiceImpl implements SpriteService {
                 return new OpRes<>("生成许碧图失败", null, false);
             } else {
                 if ("json".equalsIgnoreCase(format)) {
-                    String file = out + "@" + scale + "x.json";
+                    String file = Path.mergePath(out, spriteId) + "@" + scale + "x.json";
                     String ctx = FileUtil.readUtf8String(file);
                     return JSONObject.parseObject(ctx);
                 } else if ("png".equalsIgnoreCase(format)) {
-                    String file = out + "@" + scale + "x.png";
+                    String file = Path.mergePath(out, spriteId) + "@" + scale + "x.png";
                     return Tool.image2byte(file);
                 }
             }
@@ -239,12 +246,15 @@ public class SpriteServiceImpl implements SpriteService {
                 String html = HtmlTemplateUtil.render2Html(filepath, map, 1);
 
                 log.debug("svg代码是{}", html);
-                String tmp = Path.RES_PATH + "templates/@" + scale + "x.png";
+                // 每次请求使用各自的临时文件，读取后删除
+                String tmp = FileUtil.createTempFile("sprite@" + scale + "x", ".png", true).getPath();
                 SvgUtil.convertSvg2Png(html, tmp,
                         Float.parseFloat(map.get("width").toString()) * pixelRatio,
                         Float.parseFloat(map.get("height").toString()) * pixelRatio
                 );
-                return Tool.image2byte(tmp);
+                byte[] png = Tool.image2byte(tmp);
+                FileUtil.del(tmp);
+                return png;
             } else if ("svg".equalsIgnoreCase(format)) {
                 String filepath = Path.RES_PATH + "templates" + File.separator + "spritePng.ftl";
                 String html = HtmlTemplateUtil.render2Html(filepath, map, 1);
@@ -257,24 +267,19 @@ public class SpriteServiceImpl implements SpriteService {
     }
 
     private boolean buildSprite(String svgPath, String outDir, String spriteId, String scale) {
-        StringBuilder cmd = new StringBuilder();
-        cmd.append("/usr/local/lib/node_modules/@mapbox/spritezero/bin/sprite-zero-self '")
-                .append(svgPath);
-        cmd.append("' '")
-                .append(outDir)
-                .append("/")
-                .append(spriteId)
-                .append("' ")
-                .append(scale);
+        String[] cmd = new String[4];
+        cmd[0] = "/usr/local/lib/node_modules/@mapbox/spritezero/bin/sprite-zero-self";
+        cmd[1] = svgPath;
+        cmd[2] = outDir + "/" + spriteId;
+        cmd[3] = scale;
 
-
-        log.info("构建生成雪碧图cmd={}", cmd);
+        log.info("构建生成雪碧图cmd={}", String.join(" ", cmd));
         Process process = null;
         try {
-            process = Runtime.getRuntime().exec(cmd.toString());
-            // 等待 10秒
-            process.waitFor(10, TimeUnit.SECONDS);
-            return true;
+            // 以参数列表执行，输出丢弃以免写满管道阻塞
+            process = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            // 等待 10秒，超时或退出码非0均为失败
+            return process.waitFor(10, TimeUnit.SECONDS) && process.exitValue() == 0;
         } catch (Exception e) {
             log.error("执行构建生成雪碧图命令{}失败，失败原因{}", cmd, e.toString());
             return false;
@@ -283,6 +288,13 @@ public class SpriteServiceImpl implements SpriteService {
                 process.destroy();
             }
         }
+    }
+
+    /**
+     * 校验路径在所属人的符号库目录内，标识或文件名中的上级目录不能跳出该目录
+     */
+    private void checkSpritePath(String owner, String path) {
+        FileUtil.checkSlip(new File(Path.mergePath(visionConfig.getDataDir(), owner, ResourceType.SPRITE.getDirName())), new File(path));
     }
 
     @Override
