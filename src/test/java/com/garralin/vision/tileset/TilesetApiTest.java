@@ -10,10 +10,12 @@ import com.garralin.vision.ApiTestSupport;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -89,6 +91,25 @@ class TilesetApiTest extends ApiTestSupport {
         // 栅格mbtiles的元数据没有json项
         JSONObject rasterJson = JSON.parseObject(call(HttpMethod.GET, API + "/" + raster.getString("tilesetId") + "/tilejson", null).getBody());
         assertThat(tile(rasterJson, 3, 6, 3)).isEqualTo(RASTER_TILE);
+    }
+
+    @Test
+    void readsCloseTheTilesetFile() throws Exception {
+        String id = JSON.parseObject(upload(HttpMethod.POST, API, mbtiles("pbf", null, 0, 0, 0, VECTOR_TILE)).getBody()).getString("tilesetId");
+        JSONObject tileJson = JSON.parseObject(call(HttpMethod.GET, API + "/" + id + "/tilejson", null).getBody());
+        for (int i = 0; i < 3; i++) {
+            assertThat(tile(tileJson, 0, 0, 0)).isEqualTo(VECTOR_TILE);
+        }
+        // 本进程打开的文件中没有该瓦片集文件
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            assertThat(fds.map(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString();
+                } catch (Exception e) {
+                    return "";
+                }
+            })).noneMatch(target -> target.contains(id));
+        }
     }
 
     @Test

@@ -142,7 +142,7 @@ public class TilesetController extends BaseController {
             data = new TilesetDto();
         }
         data.setFile(file);
-        if (ObjectUtil.isNotEmpty(data.getFile()) && !".mbtiles".contains(Tool.getMultipartFileExtName(data.getFile()))) {
+        if (ObjectUtil.isNotEmpty(data.getFile()) && !"mbtiles".equalsIgnoreCase(Tool.getMultipartFileExtName(data.getFile()))) {
             return BaseResponse.error(ResultCode.ASSET_FMT_ERROR.getDesc());
         }
         TilesetInfo tilesetInfo = tileSetService.replaceTileset(owner, tilesetId, data);

@@ -211,6 +211,7 @@ public class TileSetServiceImpl implements TileSetService {
         if (!visionConfig.isSaveLocal() && !new File(tilesetDir).exists()) {
             Tool.downloadFileFromMongo(tilesetId, owner, ResourceType.VECTOR.getType(), tilesetDir);
         }
+        MBTilesReader reader = null;
         try {
             File tileset = new File(tilesetDir);
             if (!tileset.exists()) {
@@ -218,10 +219,14 @@ public class TileSetServiceImpl implements TileSetService {
                 return null;
             }
             // 获取mbtiles的元数据,生成tileJSON
-            MBTilesReader reader = new MBTilesReader(new File(tilesetDir));
+            reader = new MBTilesReader(new File(tilesetDir));
             MetadataEntry metadata = reader.getMetadata();
             // 获取数据库中的mbtiles数据
             TilesetInfo tilesetInfo = tilesetDao.findTilesetByIdAndOwner(owner, tilesetId);
+            if (ObjectUtil.isNull(tilesetInfo)) {
+                log.error("数据库未找到tilesetId={}数据", tilesetId);
+                return null;
+            }
             String scheme = Tool.getMbtilesKey(metadata, "scheme");
             JSONObject jb = JSONObject.parseObject(tilesetInfo.toString());
             jb.put("minzoom", reader.getMinZoom());
@@ -239,6 +244,10 @@ public class TileSetServiceImpl implements TileSetService {
         } catch (MBTilesReadException e) {
             log.error("获取瓦片服务的TileJSON失败，失败原因", e);
             return null;
+        } finally {
+            if (reader != null) {
+                reader.close();
+            }
         }
     }
 
@@ -280,8 +289,9 @@ public class TileSetServiceImpl implements TileSetService {
         if (!visionConfig.isSaveLocal() && !new File(tilesetDir).exists()) {
             Tool.downloadFileFromMongo(tilesetId, owner, ResourceType.VECTOR.getType(), tilesetDir);
         }
+        MBTilesReader reader = null;
         try {
-            MBTilesReader reader = new MBTilesReader(new File(tilesetDir));
+            reader = new MBTilesReader(new File(tilesetDir));
             int zoom = (Integer) param.get("z");
             int col = (Integer) param.get("x");
             int row = (Integer) param.get("y");
@@ -289,6 +299,10 @@ public class TileSetServiceImpl implements TileSetService {
             return tile.getData().readAllBytes();
         } catch (Exception e) {
             log.error("获取瓦片失败，失败原因是", e);
+        } finally {
+            if (reader != null) {
+                reader.close();
+            }
         }
         return null;
     }
