@@ -60,6 +60,9 @@ class DictApiTest extends ApiTestSupport {
         patch.put("typeName", "色彩");
         call(HttpMethod.PATCH, DICTS + "types/accesstest_color", patch);
         assertThat(ourTypes()).extracting(t -> ((JSONObject) t).getString("typeName")).containsExactly("色彩", "形状");
+        // 类型编码取自路径
+        call(HttpMethod.PATCH, DICTS + "types/accesstest_shape", JSONObject.parseObject("{\"typeName\":\"图形\"}"));
+        assertThat(ourTypes()).extracting(t -> ((JSONObject) t).getString("typeName")).containsExactly("色彩", "图形");
         patch.put("typeCode", "accesstest_none");
         assertThat(call(HttpMethod.PATCH, DICTS + "types/accesstest_none", patch).getBody()).contains("数据未找到");
 

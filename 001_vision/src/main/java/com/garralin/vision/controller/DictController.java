@@ -178,7 +178,8 @@ public class DictController {
     @ApiOperation("更新字典类型")
     @ApiImplicitParam(name = "typeCode", value = "字典类型编码", paramType = "path", dataType = "String", required = true)
     @PatchMapping(value = "/types/{typeCode}", consumes = MediaType.APPLICATION_JSON_VALUE)
-    public ResponseEntity<BaseResponse> updateDictType(@RequestBody DictTypeDto data) {
+    public ResponseEntity<BaseResponse> updateDictType(@PathVariable("typeCode") String typeCode, @RequestBody DictTypeDto data) {
+        data.setTypeCode(typeCode);
         DictTypeDto dictType = this.dictService.updateDictType(data);
         if (ObjectUtil.isNull(dictType)) {
             return BaseResponse.error(ResultCode.DATA_NOT_FOUND.getDesc());

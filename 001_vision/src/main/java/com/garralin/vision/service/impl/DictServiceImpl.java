@@ -117,6 +117,7 @@ public class DictServiceImpl implements DictService {
         data.setTypeName(dictType.getTypeName());
         data.setCreatedAt(new Date());
         dictDao.saveDict(data);
+        dictType.setTypeId(typeId);
         return dictType;
     }
 
