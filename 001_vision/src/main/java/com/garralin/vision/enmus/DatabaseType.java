@@ -8,8 +8,8 @@ import java.util.Arrays;
 public enum DatabaseType {
     MYSQL(ResourceType.MYSQL.getType(),
             "com.mysql.cj.jdbc.Driver",
-            "jdbc:mysql://%s:%s/%s?useUnicode=true&characterEncoding=utf8&connectTimeout=5",
-            "SELECT table_schema AS schema,\n" +
+            "jdbc:mysql://%s:%s/%s?useUnicode=true&characterEncoding=utf8&connectTimeout=5000",
+            "SELECT table_schema AS `schema`,\n" +
             "           table_name AS name, \n" +
             "           table_type AS type\n" +
             "      FROM information_schema.tables\n" +
@@ -85,7 +85,7 @@ public enum DatabaseType {
                     "  all_tab_columns \n" +
                     "   WHERE\n" +
                     "  table_name = ? \n" +
-                    "  AND \"owner\" = ? ORDER BY\n" +
+                    "  AND OWNER = ? ORDER BY\n" +
                     "  column_id ASC",
             DataSourceType.DmSQL.getType(),
             DataStoreType.SPATIAL.getType());

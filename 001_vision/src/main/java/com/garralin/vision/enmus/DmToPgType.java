@@ -35,7 +35,7 @@ public enum DmToPgType {
     TIME("TIME", "time"),
     TIMESTAMP("TIMESTAMP", "timestamp"),
     DATETIME("DATETIME", "timestamp"),
-    TIME_WITH_TIME_ZONE("TIME WITH TIME ZONE", "timestamp with time zone"),
+    TIME_WITH_TIME_ZONE("TIME WITH TIME ZONE", "time with time zone"),
     TIMESTAMP_WITH_TIME_ZONE("TIMESTAMP WITH TIME ZONE", "timestamp with time zone"),
     TIMESTAMP_WITH_LOCAL_TIME_ZONE("TIMESTAMP WITH LOCAL TIME ZONE", "timestamp with time zone"),
     BOOL("BOOL", "bool"),

@@ -83,7 +83,7 @@ public class DsImportManager {
         try {
             params.put("datasetId", datasetId);
             log.debug("调用url={}, params={}", dataInputLogUri, params.toJSONString());
-            JSONObject response = restTemplate.getForObject(dataInputLogUri, JSONObject.class, params);
+            JSONObject response = restTemplate.getForObject(dataInputLogUri + "?datasetId={datasetId}", JSONObject.class, params);
             log.info("调用url={},params={},response={}", dataInputLogUri, params.toJSONString(), response);
             return new OpRes<>(response.getString("message"), response.getJSONArray("data"), "ok".equals(response.getString("status")));
         } catch (Exception e) {

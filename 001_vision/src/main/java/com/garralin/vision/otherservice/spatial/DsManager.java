@@ -76,7 +76,7 @@ public class DsManager {
             params.put("dataSourceType", dataSourceType);
 
             log.debug("调用url={},params={}", listDataStoreUri, params.toJSONString());
-            JSONObject response = restTemplate.getForObject(listDataStoreUri, JSONObject.class, params);
+            JSONObject response = restTemplate.getForObject(listDataStoreUri + "?dataStoreType={dataStoreType}&dataSourceType={dataSourceType}", JSONObject.class, params);
             log.info("调用url={},params={},response={}", listDataStoreUri, params.toJSONString(), response.toJSONString());
             return new OpRes<>(response.getString("message"), response.getJSONArray("data"), "ok".equals(response.getString("status")));
         } catch (Exception e) {
@@ -142,7 +142,7 @@ public class DsManager {
             params.put("filterType", filterType);
 
             log.debug("调用url={}, params={}", listShareFileUri, params.toJSONString());
-            JSONObject response = restTemplate.getForObject(listShareFileUri, JSONObject.class, params);
+            JSONObject response = restTemplate.getForObject(listShareFileUri + "?name={name}&filterType={filterType}", JSONObject.class, params);
             log.info("调用url={},params={},response={}", listShareFileUri, params.toJSONString(), response.toJSONString());
 
             return new OpRes<>(response.getString("message"), response.getJSONArray("data"), "ok".equals(response.getString("status")));
@@ -181,7 +181,8 @@ public class DsManager {
             params.put("startTime", startTime);
             params.put("endTime", endTime);
             log.debug("调用url={},params={}", queryDatasetUri, params.toJSONString());
-            JSONObject response = restTemplate.getForObject(queryDatasetUri, JSONObject.class, params);
+            JSONObject response = restTemplate.getForObject(queryDatasetUri + "?page={page}&rows={rows}&keyword={keyword}&tags={tags}&startTime={startTime}&endTime={endTime}",
+                    JSONObject.class, params);
             log.info("调用url={},params={},response={}", queryDatasetUri, params.toJSONString(), response);
             return new OpRes<>(response.getString("message"), response.getJSONArray("rows"), "ok".equals(response.getString("status")));
         } catch (Exception e) {
@@ -198,7 +199,7 @@ public class DsManager {
         try {
             params.put("datasetId", datasetId);
             log.debug("调用url={} ,params={}", datasetDetailUri, params.toJSONString());
-            JSONObject response = restTemplate.getForObject(datasetDetailUri, JSONObject.class, params);
+            JSONObject response = restTemplate.getForObject(datasetDetailUri + "?datasetId={datasetId}", JSONObject.class, params);
             log.info("调用url={},params={},response={}", datasetDetailUri, params.toJSONString(), response);
             return new OpRes<>(response.getString("message"), response.getJSONObject("data"), "ok".equals(response.getString("status")));
         } catch (Exception e) {
@@ -215,7 +216,7 @@ public class DsManager {
         try {
             params.put("dsKey", dsKey);
             log.debug("调用url={},params={}", listUnRegDatasetUri, params.toJSONString());
-            JSONObject response = restTemplate.getForObject(listUnRegDatasetUri, JSONObject.class, params);
+            JSONObject response = restTemplate.getForObject(listUnRegDatasetUri + "?dsKey={dsKey}", JSONObject.class, params);
             log.info("调用url={},params={},response={}", listUnRegDatasetUri, params.toJSONString(), response);
             return new OpRes<>(response.getString("message"), response.getJSONArray("data"), "ok".equals(response.getString("status")));
         } catch (Exception e) {
