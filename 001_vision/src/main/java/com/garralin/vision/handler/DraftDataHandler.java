@@ -83,7 +83,7 @@ public class DraftDataHandler {
 
             log.debug("{}删除临时数据[id={},owner={}]res={}", meta.Method(), busId, owner, res);
         } catch (Exception e) {
-            log.error("{}删除临时数据失败", meta.Method());
+            log.error("{}删除临时数据失败", meta.Method(), e);
         }
     }
 

@@ -99,7 +99,7 @@ public class OperationLogHandler {
         // 自定义
         String customize = gwLog.customize();
         // 返回结果
-        String res = "success";
+        String res = ObjectUtil.isNull(throwable) ? "success" : "fail";
 
         Marker marker = MarkerUtil.getMarker(owner, realIp, url, event, operation, description, res, label, customize);
         if (ObjectUtil.isNull(throwable)) {

@@ -26,14 +26,12 @@ public class Test {
     }
     public static String getEncryptBySrcByte(File file) {
         byte[] bytes = new byte[1024];
-        try{
+        try(FileInputStream fileInputStream=new FileInputStream(file)){
             SM3Digest sm3=new SM3Digest();
-            FileInputStream fileInputStream=new FileInputStream(file);
             int read=-1;
             while((read=fileInputStream.read(bytes,0,1024))!=-1){
                 sm3.update(bytes, 0, read);
             }
-            fileInputStream.close();
             byte[] out = new byte[sm3.getDigestSize()];
             sm3.doFinal(out, 0);
             return bytesToHexString(out);
