@@ -8,6 +8,7 @@ import com.garralin.vision.mongo.entity.FileInfo;
 import com.garralin.vision.mongo.service.FileService;
 import com.garralin.vision.mongo.service.impl.FileServiceImpl;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Optional;
@@ -42,10 +43,7 @@ public class MongoTool {
                                             String busId,
                                             String owner,
                                             String type) {
-        try {
-            // 删除业务元数据之前绑定的文件
-            fileService.removeFile(busId, owner, type);
-
+        try (InputStream md5In = file.getInputStream(); InputStream gridIn = file.getInputStream()) {
             // 新增最新文件信息
             FileInfo fileInfo = new FileInfo();
             fileInfo.setType(type);
@@ -55,17 +53,19 @@ public class MongoTool {
             fileInfo.setUpdateTime(new Date());
             fileInfo.setName(file.getOriginalFilename());
             fileInfo.setContentType(file.getContentType());
-            fileInfo.setMd5(MD5.create().digestHex(file.getInputStream()));
+            fileInfo.setMd5(MD5.create().digestHex(md5In));
             fileInfo.setSuffix(FileUtil.getSuffix(file.getOriginalFilename()));
 
-            String gridId = fileService.uploadFileToGridFS(file.getInputStream(), file.getContentType());
+            String gridId = fileService.uploadFileToGridFS(gridIn, file.getContentType());
             fileInfo.setGridId(gridId);
+            // 新文件存好后再删除业务元数据之前绑定的文件
+            fileService.removeFile(busId, owner, type);
             fileInfo = fileService.saveFile(fileInfo);
 
             return fileInfo;
 
         } catch (Exception e) {
-            log.error("busId={}，owner={}，type={}文件上传至mongo失败，失败原因是", busId, owner, type, e.getCause());
+            log.error("busId={}，owner={}，type={}文件上传至mongo失败，失败原因是", busId, owner, type, e);
             return null;
         }
     }

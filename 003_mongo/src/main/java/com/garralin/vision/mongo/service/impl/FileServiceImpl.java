@@ -94,6 +94,7 @@ public class FileServiceImpl implements FileService {
                     fileInfo.setContent(IoUtil.readBytes(resource.getInputStream()));
                     return Optional.of(fileInfo);
                 }  else {
+                    in.close();
                     return Optional.empty();
                 }
             } catch (IOException ex) {
