@@ -13,6 +13,8 @@ import java.util.Date;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
@@ -56,6 +58,13 @@ class LoginUserApiTest extends ApiTestSupport {
                 .withIssuedAt(new Date()).withExpiresAt(new Date(System.currentTimeMillis() + 600000))
                 .sign(Algorithm.HMAC256("another-keyadmin"));
         assertThat(get(USERS, forged)).contains("token错误");
+        // 拒绝时原样回写跨域的来源和请求头
+        HttpHeaders cors = new HttpHeaders();
+        cors.setOrigin("http://localhost:3000");
+        cors.set(HttpHeaders.ACCESS_CONTROL_REQUEST_HEADERS, "Authorization, Content-Type");
+        HttpHeaders denied = rest.exchange(USERS, HttpMethod.GET, new HttpEntity<>(cors), String.class).getHeaders();
+        assertThat(denied.getAccessControlAllowOrigin()).isEqualTo("http://localhost:3000");
+        assertThat(denied.getFirst(HttpHeaders.ACCESS_CONTROL_ALLOW_HEADERS)).isEqualTo("Authorization, Content-Type");
         assertThat(get(USERS, token())).contains("\"owner\":\"admin\"");
     }
 

@@ -1,14 +1,16 @@
 package com.garralin.vision.shiro.constant;
 
+import cn.hutool.core.util.IdUtil;
+
 /**
  * Shiro认证相关常量类
  */
 public class ShiroConstant {
 
     /**
-     * 未配置签名密钥时使用的默认JWT签名密钥
+     * 未配置签名密钥时使用的JWT签名密钥：每次启动随机生成，重启后需重新登录
      */
-    public static final String TOKEN_SIGN_DEFAULT = "atlas-vision-jwt-sign";
+    public static final String TOKEN_SIGN_DEFAULT = IdUtil.simpleUUID();
 
     /**
      * JWT中保存用户(owner)的声明名称

@@ -10,8 +10,6 @@ import com.garralin.vision.shiro.util.JwtUtils;
 import com.google.common.cache.CacheLoader;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -165,13 +163,13 @@ public class JwtAuthFilter extends AuthenticatingFilter {
     /**
      * 加入跨越标识
      */
-    protected void fillCorsHeader(HttpServletRequest req, HttpServletResponse res) throws UnsupportedEncodingException {
+    protected void fillCorsHeader(HttpServletRequest req, HttpServletResponse res) {
         res.setHeader("Access-Control-Allow-Methods", "GET,POST,PUT,PATCH,DELETE,OPTIONS,HEAD");
         if (ObjectUtil.isNotNull(req.getHeader(HttpHeaders.ORIGIN))) {
-            res.setHeader("Access-control-Allow-Origin", URLEncoder.encode(req.getHeader(HttpHeaders.ORIGIN), "UTF-8"));
+            res.setHeader("Access-control-Allow-Origin", req.getHeader(HttpHeaders.ORIGIN));
         }
         if (ObjectUtil.isNotNull(req.getHeader(HttpHeaders.ACCESS_CONTROL_REQUEST_HEADERS))) {
-            res.setHeader(HttpHeaders.ACCESS_CONTROL_ALLOW_HEADERS, URLEncoder.encode(req.getHeader(HttpHeaders.ACCESS_CONTROL_REQUEST_HEADERS), "UTF-8"));
+            res.setHeader(HttpHeaders.ACCESS_CONTROL_ALLOW_HEADERS, req.getHeader(HttpHeaders.ACCESS_CONTROL_REQUEST_HEADERS));
         }
         res.setHeader(HttpHeaders.ACCESS_CONTROL_ALLOW_CREDENTIALS, "true");
     }
