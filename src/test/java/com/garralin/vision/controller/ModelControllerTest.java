@@ -121,10 +121,12 @@ class ModelControllerTest extends ApiTestSupport {
 
     @Test
     void bindsParameterValuesAndRunsOperatorWithoutParameters() {
-        // 参数值作为绑定参数：带单引号的值照常比较
-        String quoted = CHAIN.replace("pop > {minPop}", "name <> '{skip}'").replace("{\"id\":\"minPop\",\"value\":90}", "{\"id\":\"skip\",\"value\":\"B\"}");
-        assertThat(names(body(HttpMethod.POST, URL, quoted), "name")).containsExactly("C", "A", "D");
-        assertThat(names(body(HttpMethod.POST, URL + "?skip=O'Brien", quoted), "name")).containsExactly("B", "C", "A");
+        // 参数值作为绑定参数：带单引号的值照常比较，字符串常量中的变量同样
+        for (String condition : new String[]{"name <> '{skip}'", "name NOT LIKE '%{skip}%'"}) {
+            String quoted = CHAIN.replace("pop > {minPop}", condition).replace("{\"id\":\"minPop\",\"value\":90}", "{\"id\":\"skip\",\"value\":\"B\"}");
+            assertThat(names(body(HttpMethod.POST, URL, quoted), "name")).containsExactly("C", "A", "D");
+            assertThat(names(body(HttpMethod.POST, URL + "?skip=O'Brien", quoted), "name")).containsExactly("B", "C", "A");
+        }
         String distinct = """
                 {"parameters":[{"id":"unused","value":1}],
                  "tables":[{"id":"p","type":"input","value":"jobmodels_t.jmt_shop"},{"id":"out"}],

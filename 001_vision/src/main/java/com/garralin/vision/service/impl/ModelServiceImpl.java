@@ -2,6 +2,7 @@ package com.garralin.vision.service.impl;
 
 import cn.hutool.core.util.IdUtil;
 import cn.hutool.core.util.ObjectUtil;
+import cn.hutool.core.util.StrUtil;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -305,7 +306,8 @@ public class ModelServiceImpl implements ModelService {
         sql.append(" SELECT ").append(ObjectUtil.isEmpty(param.getColumns()) ? "*" : param.getColumns()).append(" FROM #");
         sql.append(output).append("# ").append(where).append(" ").append(limit).append(" ").append(offset);
         String SQL = sql.toString();
-        // 处理SQL中的变量：变量（可带两侧单引号）按出现顺序改为绑定参数，外部数据服务只接受SQL文本，仍替换为变量值
+        // 处理SQL中的变量：变量（可带两侧单引号）按出现顺序改为绑定参数，在更长的字符串常量中时拼接绑定参数；
+        // 外部数据服务只接受SQL文本，仍替换为变量值
         List<Object> args = new ArrayList<>();
         Matcher matcher = Pattern.compile("('?)\\{([^{}']+)}\\1").matcher(SQL);
         StringBuffer buffer = new StringBuffer();
@@ -313,8 +315,9 @@ public class ModelServiceImpl implements ModelService {
             if (params.containsKey(matcher.group(2))) {
                 Object value = params.get(matcher.group(2));
                 args.add(value);
-                matcher.appendReplacement(buffer, visionConfig.getLocalDsServiceEnable() ? "?"
-                        : Matcher.quoteReplacement(matcher.group(1) + value + matcher.group(1)));
+                boolean inLiteral = matcher.group(1).isEmpty() && StrUtil.count(SQL.substring(0, matcher.start()), '\'') % 2 == 1;
+                matcher.appendReplacement(buffer, !visionConfig.getLocalDsServiceEnable()
+                        ? Matcher.quoteReplacement(matcher.group(1) + value + matcher.group(1)) : inLiteral ? "' || ? || '" : "?");
             }
         }
         SQL = matcher.appendTail(buffer).toString();
