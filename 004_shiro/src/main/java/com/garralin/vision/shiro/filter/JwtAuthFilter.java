@@ -82,7 +82,7 @@ public class JwtAuthFilter extends AuthenticatingFilter {
             ResponseEntity<BaseResponse> jsonResponse = BaseResponse.error("token错误");
             httpServletResponse.getWriter().print(JSONUtil.toJsonStr(jsonResponse));
         }
-        // 加入跨越标识
+        // 加入跨域标识
         this.fillCorsHeader(WebUtils.toHttp(servletRequest), httpServletResponse);
         return false;
     }
@@ -161,12 +161,12 @@ public class JwtAuthFilter extends AuthenticatingFilter {
     }
 
     /**
-     * 加入跨越标识
+     * 加入跨域标识
      */
     protected void fillCorsHeader(HttpServletRequest req, HttpServletResponse res) {
-        res.setHeader("Access-Control-Allow-Methods", "GET,POST,PUT,PATCH,DELETE,OPTIONS,HEAD");
+        res.setHeader(HttpHeaders.ACCESS_CONTROL_ALLOW_METHODS, "GET,POST,PUT,PATCH,DELETE,OPTIONS,HEAD");
         if (ObjectUtil.isNotNull(req.getHeader(HttpHeaders.ORIGIN))) {
-            res.setHeader("Access-control-Allow-Origin", req.getHeader(HttpHeaders.ORIGIN));
+            res.setHeader(HttpHeaders.ACCESS_CONTROL_ALLOW_ORIGIN, req.getHeader(HttpHeaders.ORIGIN));
         }
         if (ObjectUtil.isNotNull(req.getHeader(HttpHeaders.ACCESS_CONTROL_REQUEST_HEADERS))) {
             res.setHeader(HttpHeaders.ACCESS_CONTROL_ALLOW_HEADERS, req.getHeader(HttpHeaders.ACCESS_CONTROL_REQUEST_HEADERS));

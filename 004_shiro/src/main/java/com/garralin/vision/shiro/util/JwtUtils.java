@@ -46,7 +46,6 @@ public class JwtUtils {
                 .withIssuedAt(new Date())
                 //Payload（负载） 存放有效信息的地方
                 .withJWTId(IdUtil.nanoId())
-                .withSubject(owner)
                 .withClaim(ShiroConstant.TOKEN_USER_KEY, owner)
                 .withClaim("userId", userId)
                 // 加密
@@ -96,8 +95,7 @@ public class JwtUtils {
      * @return
      */
     public static Claim getClaim(String token, String claimName) {
-        Claim claim = JWT.decode(token).getClaim(claimName);
-        return claim;
+        return JWT.decode(token).getClaim(claimName);
     }
 
     /***

@@ -24,8 +24,8 @@ public class PasswordUtil {
         String encryptPwd = "";
         try {
             MD5 md5 = new MD5(ShiroConstant.PASSWORD_SALT.getBytes(StandardCharsets.UTF_8));
-            String encrypt = md5.digestHex16(owner);
-            encryptPwd = AesUtil.encrypt(password, encrypt);
+            String aesKey = md5.digestHex16(owner);
+            encryptPwd = AesUtil.encrypt(password, aesKey);
         } catch (Exception e) {
             log.error("用户{}密码加密异常，{}", owner, e.toString());
         }
