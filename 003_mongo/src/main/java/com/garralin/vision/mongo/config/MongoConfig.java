@@ -20,7 +20,6 @@ public class MongoConfig {
 	@Bean
 	public GridFSBucket getGridFSBucket(MongoClient mongoClient){
         MongoDatabase mongoDatabase = mongoClient.getDatabase(mongoProperties.getDatabase());
-        GridFSBucket bucket = GridFSBuckets.create(mongoDatabase);
-        return bucket;
+        return GridFSBuckets.create(mongoDatabase);
     }
 }

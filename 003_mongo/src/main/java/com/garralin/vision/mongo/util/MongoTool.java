@@ -60,9 +60,7 @@ public class MongoTool {
             fileInfo.setGridId(gridId);
             // 新文件存好后再删除业务元数据之前绑定的文件
             fileService.removeFile(busId, owner, type);
-            fileInfo = fileService.saveFile(fileInfo);
-
-            return fileInfo;
+            return fileService.saveFile(fileInfo);
 
         } catch (Exception e) {
             log.error("busId={}，owner={}，type={}文件上传至mongo失败，失败原因是", busId, owner, type, e);
@@ -90,7 +88,6 @@ public class MongoTool {
                     .header("Content-Security-Policy", "script-src 'none'")
                     .header(HttpHeaders.CONTENT_LENGTH, file.get().getSize()+"")
                     .header("Connection", "close")
-                    .header("Content-Length", file.get().getSize()+"")
                     .body(file.get().getContent());
 
         } else {

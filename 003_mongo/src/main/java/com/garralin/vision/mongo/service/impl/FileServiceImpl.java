@@ -44,8 +44,7 @@ public class FileServiceImpl implements FileService {
 
     @Override
     public FileInfo saveFile(FileInfo file) {
-        file = mongoTemplate.save(file);
-        return file;
+        return mongoTemplate.save(file);
     }
 
     @Override
@@ -112,7 +111,6 @@ public class FileServiceImpl implements FileService {
         query.limit(pageSize);
         Field field = query.fields();
         field.exclude("content");
-        List<FileInfo> files = mongoTemplate.find(query, FileInfo.class);
-        return files;
+        return mongoTemplate.find(query, FileInfo.class);
     }
 }
