@@ -26,10 +26,6 @@ public class BaseResponse {
         return new ResponseEntity<>(new BaseResponse(ERROR, message), httpStatus);
     }
 
-    public static ResponseEntity<BaseResponse> error(String message, int httpStatus) {
-        return error(message, HttpStatus.valueOf(httpStatus));
-    }
-
     public BaseResponse(String status, String message) {
         this.status = status;
         this.message = message;

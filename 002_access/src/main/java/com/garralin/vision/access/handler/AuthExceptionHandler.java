@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.core.annotation.Order;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
@@ -23,7 +24,7 @@ public class AuthExceptionHandler {
 	public ResponseEntity<BaseResponse> doRuntimeExceptionHandle(HttpServletRequest req, WsUserNoLoginException e) {
 		log.error(">>>请求url={}发生异常{}", req.getRequestURI(), e.getMessage());
 
-		return BaseResponse.error("未认证", 401);
+		return BaseResponse.error("未认证", HttpStatus.UNAUTHORIZED);
 	}
 
 }

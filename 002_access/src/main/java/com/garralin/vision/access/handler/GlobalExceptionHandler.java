@@ -7,6 +7,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Component;
 import org.springframework.web.bind.annotation.ControllerAdvice;
@@ -27,6 +28,6 @@ public class GlobalExceptionHandler {
         //记录URL
         log.error(">>>请求url={}发生异常{}", request.getRequestURI(),e.getMessage());
         e.printStackTrace();
-        return BaseResponse.error("为认证", 301);
+        return BaseResponse.error("为认证", HttpStatus.MOVED_PERMANENTLY);
     }
 }
