@@ -12,9 +12,9 @@ public interface TilesetDao {
 
     TilesetInfo findTilesetByIdAndOwner(@Param(value = "owner") String owner, @Param(value = "tilesetId") String tilesetId);
 
-    int saveTileset(TilesetInfo assetInfo);
+    int saveTileset(TilesetInfo data);
 
-    int updateTileset(TilesetInfo assetInfo);
+    int updateTileset(TilesetInfo data);
 
     int deleteTileset(@Param("owner") String owner, @Param("tilesetId") String tilesetId);
 }

@@ -16,24 +16,24 @@ public interface ChartService {
     PageInfo<ChartInfo> getPageCharts(ChartVo vo);
 
     /**获取图表标签*/
-    List<String> getChartTags(String dirId);
+    List<String> getChartTags(String owner);
 
     /**获取一个图表*/
     ChartInfo getChart(ChartVo vo);
 
     /**添加图表*/
-    ChartInfo createChart(String dirId, ChartInfo vo);
+    ChartInfo createChart(String owner, ChartInfo vo);
     /**全局编辑图表*/
-    ChartInfo replaceChart(String dirId, String chartId, ChartInfo vo);
+    ChartInfo replaceChart(String owner, String chartId, ChartInfo vo);
     /**局部编辑图表*/
-    ChartInfo updateChart(String dirId, String chartId, ChartInfo vo);
+    ChartInfo updateChart(String owner, String chartId, ChartInfo vo);
     /**删除图表*/
-    boolean deleteChart(String dirId, String chartId);
+    boolean deleteChart(String owner, String chartId);
     /**彻底删除图表*/
-    boolean deleteChartDisk(String dirId, String chartId);
+    boolean deleteChartDisk(String owner, String chartId);
 
     /**生成图表预览*/
-    OpRes<String> previewChart(String dirId, String chartId);
+    OpRes<String> previewChart(String owner, String chartId);
 
     /**更新热点*/
     boolean updateHeat(ChartInfo vo);

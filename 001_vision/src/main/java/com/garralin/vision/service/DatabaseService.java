@@ -16,16 +16,16 @@ public interface DatabaseService {
     DatabaseInfo getDatabase(DatabaseVo vo);
 
     /**新增数据库*/
-    DatabaseInfo createDatabase(String token, DatabaseInfo vo);
+    DatabaseInfo createDatabase(String owner, DatabaseInfo vo);
     /**全局编辑数据库*/
-    DatabaseInfo replaceDatabase(String token, String dbId, DatabaseInfo vo);
+    DatabaseInfo replaceDatabase(String owner, String dbId, DatabaseInfo vo);
     /**局部编辑数据库*/
-    DatabaseInfo updateDatabase(String token, String dbId, DatabaseInfo vo);
+    DatabaseInfo updateDatabase(String owner, String dbId, DatabaseInfo vo);
     /**删除数据库*/
-    boolean deleteDatabase(String token, String dbId);
+    boolean deleteDatabase(String owner, String dbId);
 
     /**获取数据库下的数据表*/
-    List<SchemaVo> getDatabaseTables(String token, String dbId);
+    List<SchemaVo> getDatabaseTables(String owner, String dbId);
 
     /**测试数据库是否可以连上*/
     boolean testDatabaseConnection(DatabaseInfo vo);

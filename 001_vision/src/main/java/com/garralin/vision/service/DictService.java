@@ -20,7 +20,7 @@ public interface DictService {
     List<Map<String, Object>> getDictTypes();
 
     /**获取字典全部数据*/
-    Map<String, List<DictInfo>> getDictByTypeCodes(List<String> vo);
+    Map<String, List<DictInfo>> getDictByTypeCodes(List<String> codes);
 
     /**新增字典*/
     DictInfo createDict(DictInfo vo);

@@ -10,26 +10,26 @@ import java.util.List;
 public interface FontService {
 
     /**获取字体列表*/
-    List<FontInfo> getFonts(String token, FontVo vo);
+    List<FontInfo> getFonts(String owner, FontVo vo);
 
     /**根据ID获取字体*/
-    FontInfo getFont(String token, FontVo vo);
+    FontInfo getFont(String owner, FontVo vo);
 
     /**新增字体*/
-    FontInfo uploadFont(String token, FontDto vo);
+    FontInfo uploadFont(String owner, FontDto vo);
 
     /**编辑字体*/
-    FontInfo replaceFont(String token, String fontId, FontDto vo);
+    FontInfo replaceFont(String owner, String fontId, FontDto vo);
 
     /**修改字体*/
-    FontInfo updateFont(String token, String fontId, FontInfo vo);
+    FontInfo updateFont(String owner, String fontId, FontInfo vo);
 
     /**删除字体*/
-    boolean deleteFont(String token, String fontId);
+    boolean deleteFont(String owner, String fontId);
 
     /**根据ID获取字符集*/
-    Object getGlyphs(String token, String fontId, Integer start, Integer end);
+    Object getGlyphs(String owner, String fontIds, Integer start, Integer end);
 
-    PageInfo<FontInfo> getPageFonts(String token, FontVo filter);
+    PageInfo<FontInfo> getPageFonts(String owner, FontVo filter);
 
 }

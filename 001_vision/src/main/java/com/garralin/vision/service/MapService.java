@@ -16,18 +16,18 @@ public interface MapService {
     MapInfo getMap(MapVo vo);
 
     /**新增地图*/
-    MapInfo createMap(String token, MapInfo vo);
+    MapInfo createMap(String owner, MapInfo vo);
     /**全局编辑地图*/
-    MapInfo replaceMap(String token, String mapId, MapInfo vo);
+    MapInfo replaceMap(String owner, String mapId, MapInfo vo);
     /**局部编辑地图*/
-    MapInfo updateMap(String token, String mapId, MapInfo vo);
+    MapInfo updateMap(String owner, String mapId, MapInfo vo);
     /**删除地图*/
-    boolean deleteMap(String token, String mapId);
+    boolean deleteMap(String owner, String mapId);
     /**彻底删除地图*/
-    boolean deleteMapDisk(String token, String mapId);
+    boolean deleteMapDisk(String owner, String mapId);
 
     /**生成地图预览*/
-    OpRes<String> previewMap(String token, String mapId);
+    OpRes<String> previewMap(String owner, String mapId);
 
     /**分页获取地图列表*/
     PageInfo<MapInfo> getPageMaps(MapVo filter);

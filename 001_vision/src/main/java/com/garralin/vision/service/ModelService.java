@@ -16,19 +16,19 @@ public interface ModelService {
     ModelInfo getModel(ModelVo vo);
 
     /**新增模型*/
-    ModelInfo createModel(String token, ModelInfo vo);
+    ModelInfo createModel(String owner, ModelInfo vo);
 
     /**编辑模型*/
-    ModelInfo replaceModel(String token, String modelId, ModelInfo vo);
+    ModelInfo replaceModel(String owner, String modelId, ModelInfo vo);
 
     /**修改模型*/
-    ModelInfo updateModel(String token, String modelId, ModelInfo vo);
+    ModelInfo updateModel(String owner, String modelId, ModelInfo vo);
 
     /**删除模型*/
-    boolean deleteModel(String token, String modelId);
+    boolean deleteModel(String owner, String modelId);
 
     /**获取执行结果*/
-    OpRes<Object> getModelResult(String token, String modelId, ModelVo vo);
+    OpRes<Object> getModelResult(String owner, String modelId, ModelVo vo);
 
     /**测试模型*/
     OpRes<Object> testModel(ModelInfo model, ModelVo params);

@@ -16,18 +16,18 @@ public interface SceneService {
     SceneInfo getScene(SceneVo vo);
 
     /**新增场景*/
-    SceneInfo createScene(String token, SceneInfo vo);
+    SceneInfo createScene(String owner, SceneInfo vo);
     /**全局编辑场景*/
-    SceneInfo replaceScene(String token, String sceneId, SceneInfo vo);
+    SceneInfo replaceScene(String owner, String sceneId, SceneInfo vo);
     /**局部编辑场景*/
-    SceneInfo updateScene(String token, String sceneId, SceneInfo vo);
+    SceneInfo updateScene(String owner, String sceneId, SceneInfo vo);
     /**删除场景*/
-    boolean deleteScene(String token, String sceneId);
+    boolean deleteScene(String owner, String sceneId);
     /**彻底删除场景*/
-    boolean deleteSceneDisk(String token, String sceneId);
+    boolean deleteSceneDisk(String owner, String sceneId);
 
     /**生成场景预览*/
-    OpRes<String> previewScene(String token, String sceneId);
+    OpRes<String> previewScene(String owner, String sceneId);
 
     /**更新热点*/
     boolean updateHeat(SceneInfo vo);
@@ -36,6 +36,6 @@ public interface SceneService {
     PageInfo<SceneInfo> getPageScenes(SceneVo filter);
 
     /**获取场景标签*/
-    List<String> getSceneTags(String token);
+    List<String> getSceneTags(String owner);
 
 }

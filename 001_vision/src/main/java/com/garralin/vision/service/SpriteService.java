@@ -16,30 +16,30 @@ public interface SpriteService {
     List<SpriteInfo> getSprites(SpriteVo vo);
 
     /**根据ID获取符号库*/
-    SpriteInfo getSprite(String token, SpriteVo vo);
+    SpriteInfo getSprite(String owner, SpriteVo vo);
 
     /**新增符号库*/
-    SpriteInfo createSprite(String token, SpriteInfo vo);
+    SpriteInfo createSprite(String owner, SpriteInfo vo);
 
     /**编辑符号库*/
-    SpriteInfo replaceSprite(String token, String spriteId, SpriteInfo vo);
+    SpriteInfo replaceSprite(String owner, String spriteId, SpriteInfo vo);
     /**编辑符号库*/
-    SpriteInfo updateSprite(String token, String spriteId, SpriteInfo vo);
+    SpriteInfo updateSprite(String owner, String spriteId, SpriteInfo vo);
 
     /**删除符号库*/
-    boolean deleteSprite(String token, String spriteId);
+    boolean deleteSprite(String owner, String spriteId);
 
-    OpRes<String> getSpriteIcon(String token, String spriteId, String iconId);
+    OpRes<String> getSpriteIcon(String owner, String spriteId, String iconId);
 
-    boolean uploadSpriteIcon(String token, String spriteId, MultipartFile file);
+    boolean uploadSpriteIcon(String owner, String spriteId, MultipartFile file);
 
-    boolean replaceSpriteIcon(String token, String spriteId, String iconId, MultipartFile file);
+    boolean replaceSpriteIcon(String owner, String spriteId, String iconId, MultipartFile file);
 
-    boolean copySpriteIcon(String token, String spriteId, SpriteCopyVo copyVo);
+    boolean copySpriteIcon(String owner, String spriteId, SpriteCopyVo copyVo);
 
-    boolean deleteSpriteIcon(String token, String spriteId, String iconId);
+    boolean deleteSpriteIcon(String owner, String spriteId, String iconId);
 
-    Object getSpriteImage(String token, String spriteId, String name, String type);
+    Object getSpriteImage(String owner, String spriteId, String scale, String format);
 
     PageInfo<SpriteInfo> getPageSprites(SpriteVo filter);
 

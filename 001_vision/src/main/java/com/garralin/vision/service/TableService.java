@@ -17,27 +17,27 @@ public interface TableService {
     TableInfo getTable(TableVo vo);
 
     /**新增数据*/
-    TableInfo createTable(String token, TableDto vo);
+    TableInfo createTable(String owner, TableDto vo);
 
     /**编辑数据*/
-    TableInfo replaceTable(String token, String tableId, TableDto vo);
+    TableInfo replaceTable(String owner, String tableId, TableDto vo);
 
     /**更新数据*/
-    TableInfo updateTable(String token, String tableId, TableInfo vo);
+    TableInfo updateTable(String owner, String tableId, TableInfo vo);
 
     /**删除数据*/
-    boolean deleteTable(String token, String tableId);
+    boolean deleteTable(String owner, String tableId);
 
     /**获取地图数据库表字段*/
-    List<Map<String,Object>> getTableColumns(String token, String tableId);
+    List<Map<String,Object>> getTableColumns(String owner, String tableId);
 
     /**获取地图数据库表数据*/
-    Object getTableData(String token, String tableId, TableVo filter,List<Map<String,Object>>fieldModels);
+    Object getTableData(String owner, String tableId, TableVo filter,List<Map<String,Object>>fieldModels);
 
     PageInfo<TableInfo> getPageTables(TableVo filter);
 
     boolean checkDbSupport();
 
-    Object importPlot(String token, TableDto vo);
+    Object importPlot(String owner, TableDto vo);
 
 }

@@ -17,20 +17,20 @@ public interface TemplateService {
     PageInfo<TemplateInfo> getPageTpls(TemplateVo vo);
 
     /**获取模板标签*/
-    List<String> getTplTags(String dirId);
+    List<String> getTplTags(String owner);
 
     /**获取一个模板*/
     TemplateInfo getTpl(TemplateVo vo);
 
     /**添加模板*/
-    TemplateInfo createTpl(String dirId, TemplateInfo vo);
+    TemplateInfo createTpl(String owner, TemplateInfo vo);
     /**全局编辑模板*/
-    TemplateInfo replaceTpl(String dirId, String tplId, TemplateInfo vo);
+    TemplateInfo replaceTpl(String owner, String tplId, TemplateInfo vo);
     /**局部编辑模板*/
-    TemplateInfo updateTpl(String dirId, String tplId, TemplateInfo vo);
+    TemplateInfo updateTpl(String owner, String tplId, TemplateInfo vo);
     /**删除模板*/
-    boolean deleteTpl(String dirId, String tplId);
+    boolean deleteTpl(String owner, String tplId);
 
     /**导入模板目录*/
-    boolean importTpl(String dirId, MultipartFile file);
+    boolean importTpl(String owner, MultipartFile file);
 }

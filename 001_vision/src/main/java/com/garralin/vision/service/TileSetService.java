@@ -12,31 +12,31 @@ import java.util.Map;
 public interface TileSetService {
 
     /**获取模型列表*/
-    List<TilesetInfo> getTilesets(String dirId, TilesetVo vo);
+    List<TilesetInfo> getTilesets(String owner, TilesetVo vo);
 
-    TilesetInfo getTilesetMetadata(String token, TilesetVo vo);
+    TilesetInfo getTilesetMetadata(String owner, TilesetVo vo);
 
     /**新增模型*/
-    TilesetInfo createTileset(String token, TilesetDto vo);
+    TilesetInfo createTileset(String owner, TilesetDto vo);
 
     /**编辑模型*/
-    TilesetInfo replaceTileset(String token, String tilesetId, TilesetDto vo);
+    TilesetInfo replaceTileset(String owner, String tilesetId, TilesetDto vo);
 
     /**更新模型*/
-    TilesetInfo updateTileset(String token, String tilesetId, TilesetInfo vo);
+    TilesetInfo updateTileset(String owner, String tilesetId, TilesetInfo vo);
 
     /**删除模型*/
-    boolean deleteTileset(String token, String tilesetId);
+    boolean deleteTileset(String owner, String tilesetId);
 
     /**获取模型JSON*/
-    Object getTilesetJson(String token, String tilesetId, String filePath);
+    Object getTilesetJson(String owner, String tilesetId, String apiUrl);
 
     /**获取模型预览图*/
-    OpRes<String> previewTileset(String token, String tilesetId);
+    OpRes<String> previewTileset(String owner, String tilesetId);
 
     /**获取模型*/
-    Object getTileset(String token, String tilesetId, Map<String, Object> params);
+    Object getTileset(String owner, String tilesetId, Map<String, Object> params);
 
-    PageInfo<TilesetInfo> getPageTilesets(String token, TilesetVo filter);
+    PageInfo<TilesetInfo> getPageTilesets(String owner, TilesetVo filter);
 
 }
