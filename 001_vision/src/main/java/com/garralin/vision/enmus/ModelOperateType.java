@@ -47,8 +47,7 @@ public enum ModelOperateType {
     }
 
     public static boolean containOperate(String type) {
-        boolean flag = Arrays.stream(ModelOperateType.values())
+        return Arrays.stream(ModelOperateType.values())
                 .anyMatch(item -> item.getType().equals(type));
-        return flag;
     }
 }

@@ -22,8 +22,7 @@ public class GeoJsonHandler implements RowMapper<JSONObject> {
     public JSONObject mapRow(ResultSet resultSet, int rowNum) throws SQLException {
         Object data = resultSet.getObject("geojson");
         if (ObjectUtil.isNotEmpty(data)) {
-            JSONObject geoJson = JSONObject.parseObject(data.toString());
-            return geoJson;
+            return JSONObject.parseObject(data.toString());
         }
         return new JSONObject();
     }

@@ -5,8 +5,6 @@ import cn.hutool.core.util.ObjectUtil;
 import com.alibaba.druid.proxy.jdbc.ClobProxyImpl;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.garralin.vision.access.constant.BusinessConstant;
 import com.garralin.vision.util.DbTool;
 
@@ -26,11 +24,11 @@ public class JsonTypeHandler extends BaseTypeHandler {
     public void setNonNullParameter(PreparedStatement ps, int parameterIndex, Object parameter, JdbcType jdbcType) throws SQLException {
         Connection connection = ps.getConnection();
         if (DbTool.isDerbyDb(connection)) {
-            ps.setObject(parameterIndex, JSONObject.toJSONString(parameter, new SerializerFeature[]{BusinessConstant.feature}));
+            ps.setObject(parameterIndex, JSONObject.toJSONString(parameter, BusinessConstant.feature));
         } else {
             PGobject ext = new PGobject();
             ext.setType("json");
-            ext.setValue(JSON.toJSONString(parameter, new SerializerFeature[]{BusinessConstant.feature}));
+            ext.setValue(JSON.toJSONString(parameter, BusinessConstant.feature));
             ps.setObject(parameterIndex, ext);
         }
     }
@@ -42,7 +40,7 @@ public class JsonTypeHandler extends BaseTypeHandler {
         if (resData instanceof ClobProxyImpl) {
             return getJSON(resData);
         }
-        return ObjectUtil.isEmpty(resData) ? null : JSONObject.parse(resData.toString(), new Feature[0]);
+        return ObjectUtil.isEmpty(resData) ? null : JSONObject.parse(resData.toString());
     }
 
     @Override
@@ -51,7 +49,7 @@ public class JsonTypeHandler extends BaseTypeHandler {
         if (resData instanceof ClobProxyImpl) {
             return getJSON(resData);
         }
-        return ObjectUtil.isEmpty(resData) ? null : JSONObject.parse(resData.toString(), new Feature[0]);
+        return ObjectUtil.isEmpty(resData) ? null : JSONObject.parse(resData.toString());
     }
 
     @Override
@@ -60,11 +58,11 @@ public class JsonTypeHandler extends BaseTypeHandler {
         if (resData instanceof ClobProxyImpl) {
             return getJSON(resData);
         }
-        return ObjectUtil.isEmpty(resData) ? null : JSONObject.parse(resData.toString(), new Feature[0]);
+        return ObjectUtil.isEmpty(resData) ? null : JSONObject.parse(resData.toString());
     }
 
     private Object getJSON(Object data) throws SQLException {
         String res = DbTool.ClobToString((ClobProxyImpl) data);
-        return ObjectUtil.isEmpty(res) ? null : JSONObject.parse(res, new Feature[0]);
+        return ObjectUtil.isEmpty(res) ? null : JSONObject.parse(res);
     }
 }

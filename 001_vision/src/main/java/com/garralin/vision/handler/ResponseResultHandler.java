@@ -2,7 +2,6 @@ package com.garralin.vision.handler;
 
 import cn.hutool.core.util.ObjectUtil;
 
-import com.garralin.vision.dto.response.BaseResponse;
 import com.garralin.vision.dto.response.ObjectResponse;
 
 import java.io.IOException;
@@ -52,9 +51,6 @@ public class ResponseResultHandler implements ResponseBodyAdvice<Object> {
                 return null;
             }
             return response.getData();
-        } else if (body instanceof BaseResponse) {
-            BaseResponse response = (BaseResponse) body;
-            return response;
         }
         return body;
     }

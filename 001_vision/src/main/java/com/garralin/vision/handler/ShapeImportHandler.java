@@ -20,7 +20,6 @@ public class ShapeImportHandler implements Callable<String> {
     public String call() throws Exception {
         // 先放开目录读权限再执行导入命令（其他用户不可写），目录和命令中的值作为参数传入
         Tool.exeCmd("chmod -R 755 \"$1\"", dir);
-        String res = Tool.exeCmd(cmd, args);
-        return res;
+        return Tool.exeCmd(cmd, args);
     }
 }

@@ -64,8 +64,7 @@ public class OperateUtil {
         List<String> list = new ArrayList<>();
         for (JSONObject col : cols) {
             if (ObjectUtil.isNotEmpty(col.getString("alias"))) {
-                String alias = col.getString("expression").concat(" AS ").concat(col.getString("alias"));
-                list.add(alias);
+                list.add(col.getString("expression").concat(" AS ").concat(col.getString("alias")));
             } else {
                 list.add(col.getString("expression"));
             }

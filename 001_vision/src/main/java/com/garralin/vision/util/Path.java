@@ -17,11 +17,11 @@ public class Path {
         try {
             if (System.getProperty("os.name").toLowerCase().contains("win")) {
                 //解决路径中的空格问题
-                String path = Objects.requireNonNull(com.garralin.vision.util.Path.class.getResource("/")).getPath().replaceAll("%20", " ").substring(1);
+                String path = Objects.requireNonNull(Path.class.getResource("/")).getPath().replaceAll("%20", " ").substring(1);
                 path = path.replace("/", "\\");
                 RES_PATH = URLDecoder.decode(path, "utf-8");
             } else {
-                String path = Objects.requireNonNull(com.garralin.vision.util.Path.class.getResource("/")).getPath().replaceAll("%20", " ");
+                String path = Objects.requireNonNull(Path.class.getResource("/")).getPath().replaceAll("%20", " ");
                 RES_PATH = URLDecoder.decode(path, "utf-8");
             }
         } catch (UnsupportedEncodingException e) {

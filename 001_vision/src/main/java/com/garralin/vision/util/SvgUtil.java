@@ -107,8 +107,6 @@ public class SvgUtil {
             int map_height = 0;
             int sprite_height = 0;
             for(SpriteIcon spriteIcon:spriteIcons){
-                spriteIcon.setIconWidth(spriteIcon.getIconWidth());
-                spriteIcon.setIconHeight(spriteIcon.getIconHeight());
                 if ((map_width + spriteIcon.getIconWidth()) <= defaultWidth) {
                     spriteIcon.setPositionX(map_width);
                     spriteIcon.setPositionY(sprite_height);
@@ -160,7 +158,7 @@ public class SvgUtil {
             //设置宽高
             t.addTranscodingHint(JPEGTranscoder.KEY_WIDTH, Float.valueOf(width.toString()));
             t.addTranscodingHint(JPEGTranscoder.KEY_HEIGHT, Float.valueOf(height.toString()));
-            t.addTranscodingHint(JPEGTranscoder.KEY_QUALITY, (float) (1.0));
+            t.addTranscodingHint(JPEGTranscoder.KEY_QUALITY, 1.0f);
             TranscoderInput input = new TranscoderInput(new ByteArrayInputStream(bytes));
             //输出到文件输出流，也就是图片输出
             TranscoderOutput output = new TranscoderOutput(out);

@@ -29,7 +29,6 @@ public class GeometryDataHandler extends GeneralDataHandler {
             GeometryDto dto = new GeometryDto();
             dto.setType(GeometryType.filterType(geometry.getGeoType()).getType());
             dto.setCrs(geometry.getGeometry().getSrid());
-            List<Object> coordinates;
             if (geometry.getGeometry() instanceof MultiPolygon) {
                 MultiPolygon multiPolygon = (MultiPolygon) geometry.getGeometry();
                 List<Object> polygons = new LinkedList<>();
@@ -93,8 +92,7 @@ public class GeometryDataHandler extends GeneralDataHandler {
                 dto.setCoordinates(points);
             } else if (geometry.getGeometry() instanceof Point) {
                 Point point = (Point) geometry.getGeometry();
-                coordinates = Tool.transferPoint(point);
-                dto.setCoordinates(coordinates);
+                dto.setCoordinates(Tool.transferPoint(point));
             }
             return dto;
         }

@@ -22,7 +22,7 @@ public class LineStringDataHandler extends GeneralDataHandler {
             PGgeometry geometry = (PGgeometry) data;
             GeometryDto dto = new GeometryDto();
             dto.setType(GeometryType.filterType(geometry.getGeoType()).getType());
-            dto.setCrs(geometry.getGeometry().srid);
+            dto.setCrs(geometry.getGeometry().getSrid());
             LineString lineString = (LineString) geometry.getGeometry();
             List<Object> points = new LinkedList<>();
             for (int i = 0; i < lineString.numPoints(); i++) {

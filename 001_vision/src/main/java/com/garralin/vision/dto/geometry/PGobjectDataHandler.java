@@ -3,7 +3,6 @@ package com.garralin.vision.dto.geometry;
 import cn.hutool.core.util.ObjectUtil;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
 import org.postgresql.util.PGobject;
 import org.slf4j.Logger;
@@ -17,7 +16,7 @@ public class PGobjectDataHandler extends GeneralDataHandler {
         log.debug("调用PGobjectDataHandler -> {}", data);
         if (data instanceof PGobject) {
             PGobject resData = (PGobject) data;
-            return ObjectUtil.isEmpty(resData) ? null : JSONObject.parse(resData.toString(), new Feature[0]);
+            return ObjectUtil.isEmpty(resData) ? null : JSONObject.parse(resData.toString());
         }
         return data;
     }

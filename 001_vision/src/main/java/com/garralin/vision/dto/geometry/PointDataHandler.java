@@ -3,8 +3,6 @@ package com.garralin.vision.dto.geometry;
 import com.garralin.vision.enmus.GeometryType;
 import com.garralin.vision.util.Tool;
 
-import java.util.List;
-
 import org.postgis.PGgeometry;
 import org.postgis.Point;
 import org.slf4j.Logger;
@@ -22,8 +20,7 @@ public class PointDataHandler extends GeneralDataHandler {
             dto.setType(GeometryType.filterType(geometry.getGeoType()).getType());
             dto.setCrs(geometry.getGeometry().getSrid());
             Point point = (Point) geometry.getGeometry();
-            List<Object> points = Tool.transferPoint(point);
-            dto.setCoordinates(points);
+            dto.setCoordinates(Tool.transferPoint(point));
             return dto;
         }
         return data;

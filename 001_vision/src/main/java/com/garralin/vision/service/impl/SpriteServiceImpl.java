@@ -257,8 +257,7 @@ public class SpriteServiceImpl implements SpriteService {
                 return png;
             } else if ("svg".equalsIgnoreCase(format)) {
                 String filepath = Path.RES_PATH + "templates" + File.separator + "spritePng.ftl";
-                String html = HtmlTemplateUtil.render2Html(filepath, map, 1);
-                return html;
+                return HtmlTemplateUtil.render2Html(filepath, map, 1);
             }
 
         }
