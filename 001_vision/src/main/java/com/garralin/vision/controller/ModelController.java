@@ -164,7 +164,6 @@ public class ModelController {
 
     /**
      * 获取模型执行结果
-     * @rcode
      * @param owner
      * @param modelId
      * @param data
@@ -190,7 +189,6 @@ public class ModelController {
 
     /**
      * 测试模型
-     * @rcode
      * @param data
      * @return
      */

@@ -53,7 +53,6 @@ public class SceneController extends BaseController {
 
     /**
      * 获取可视化场景列表
-     * @rcode
      * @param owner 所属人
      * @param param
      * @return
@@ -94,7 +93,6 @@ public class SceneController extends BaseController {
 
     /**
      * 获取可视化场景
-     * @rcode
      * @param owner 所属人
      * @param sceneId
      * @return
@@ -117,7 +115,6 @@ public class SceneController extends BaseController {
 
     /**
      * 新建可视化场景
-     * @rcode
      * @param owner 所属人
      * @param data
      * @return
@@ -134,7 +131,6 @@ public class SceneController extends BaseController {
 
     /**
      * 替换可视化场景
-     * @rcode
      * @param owner
      * @param sceneId
      * @param data
@@ -178,7 +174,6 @@ public class SceneController extends BaseController {
 
     /**
      * 删除可视化场景
-     * @rcode
      * @param owner
      * @param sceneId
      * @return
@@ -198,7 +193,6 @@ public class SceneController extends BaseController {
 
     /**
      * 预览可视化场景
-     * @rcode
      * @param owner
      * @param sceneId
      */

@@ -11,6 +11,8 @@ import com.garralin.vision.dto.geometry.PGobjectDataHandler;
 import com.garralin.vision.dto.geometry.PointDataHandler;
 import com.garralin.vision.dto.geometry.PolygonDataHandler;
 
+import org.postgis.Geometry;
+
 /**
  * Geometry字段数据类型
  */
@@ -18,13 +20,13 @@ public enum GeometryType {
     JSON("Json", 0, new PGobjectDataHandler()),
     //保留字段，自动侦测数组数据列信息
     ARRAY("Array", 0, new ArrayDataHandler()),
-    POINT("Point", 1, new PointDataHandler()),
-    POLYGON("Polygon", 3, new PolygonDataHandler()),
-    GEOMETRY("Geometry", 7, new GeometryDataHandler()),
-    LINESTRING("LineString", 2, new LineStringDataHandler()),
-    MULTIPOINT("MultiPoint", 4, new MultiPointDataHandler()),
-    MULTIPOLYGON("MultiPolygon", 6, new MultiPolygonDataHandler()),
-    MULTILINESTRING("MultiLineString", 5, new MultiLineStringDataHandler());
+    POINT("Point", Geometry.POINT, new PointDataHandler()),
+    POLYGON("Polygon", Geometry.POLYGON, new PolygonDataHandler()),
+    GEOMETRY("Geometry", Geometry.GEOMETRYCOLLECTION, new GeometryDataHandler()),
+    LINESTRING("LineString", Geometry.LINESTRING, new LineStringDataHandler()),
+    MULTIPOINT("MultiPoint", Geometry.MULTIPOINT, new MultiPointDataHandler()),
+    MULTIPOLYGON("MultiPolygon", Geometry.MULTIPOLYGON, new MultiPolygonDataHandler()),
+    MULTILINESTRING("MultiLineString", Geometry.MULTILINESTRING, new MultiLineStringDataHandler());
 
     private final static int UNKNOWN = 0;
 

@@ -27,6 +27,7 @@ import org.slf4j.LoggerFactory;
 import org.slf4j.Marker;
 import org.springframework.core.annotation.Order;
 import org.springframework.stereotype.Component;
+import org.springframework.web.servlet.View;
 
 /**
  * 操作日志入库es处理
@@ -54,7 +55,7 @@ public class OperationLogHandler {
     }
 
     @AfterReturning(pointcut = "operationLogAspect()", returning = "result")
-    public void afterDraftDataAspect(JoinPoint point, Object result) {
+    public void doAfterReturning(JoinPoint point, Object result) {
         writeEsLog(point, result, null);
     }
 
@@ -79,7 +80,7 @@ public class OperationLogHandler {
         String url = request.getRequestURI();
         // 请求变量
         @SuppressWarnings("unchecked")
-        HashMap<String, Object> variable = (HashMap<String, Object>) request.getAttribute("org.springframework.web.servlet.View.pathVariables");
+        HashMap<String, Object> variable = (HashMap<String, Object>) request.getAttribute(View.PATH_VARIABLES);
         if (ObjectUtil.isEmpty(variable)) {
             return;
         }

@@ -56,7 +56,7 @@ public class HtmlTemplateUtil {
             result = out.toString();
             out.close();
         } catch (Exception e) {
-            log.error("使用 Thymeleaf 渲染 HTML错误，错误原因是{}", e.toString());
+            log.error("使用 FreeMarker 渲染 HTML错误，错误原因是{}", e.toString());
             throw new IllegalStateException("模板渲染失败", e);
         } finally {
             //释放内存

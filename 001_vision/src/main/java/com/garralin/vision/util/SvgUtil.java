@@ -103,31 +103,31 @@ public class SvgUtil {
      **/
     public static Map<String, Object> transferPosition(String spriteId, List<SpriteIcon> spriteIcons, int defaultWidth, int scale) {
         if(scale>0){
-            int map_width = 0;
-            int map_height = 0;
-            int sprite_height = 0;
+            int rowWidth = 0;
+            int rowHeight = 0;
+            int spriteHeight = 0;
             for(SpriteIcon spriteIcon:spriteIcons){
-                if ((map_width + spriteIcon.getIconWidth()) <= defaultWidth) {
-                    spriteIcon.setPositionX(map_width);
-                    spriteIcon.setPositionY(sprite_height);
-                    map_width += spriteIcon.getIconWidth();
-                    if (spriteIcon.getIconHeight() > map_height) {
-                        map_height = spriteIcon.getIconHeight();
+                if ((rowWidth + spriteIcon.getIconWidth()) <= defaultWidth) {
+                    spriteIcon.setPositionX(rowWidth);
+                    spriteIcon.setPositionY(spriteHeight);
+                    rowWidth += spriteIcon.getIconWidth();
+                    if (spriteIcon.getIconHeight() > rowHeight) {
+                        rowHeight = spriteIcon.getIconHeight();
                     }
                 } else {
-                    map_width = 0;
-                    sprite_height += map_height;
-                    map_height = spriteIcon.getIconHeight();
-                    spriteIcon.setPositionX(map_width);
-                    spriteIcon.setPositionY(sprite_height);
-                    map_width += spriteIcon.getIconWidth();
+                    rowWidth = 0;
+                    spriteHeight += rowHeight;
+                    rowHeight = spriteIcon.getIconHeight();
+                    spriteIcon.setPositionX(rowWidth);
+                    spriteIcon.setPositionY(spriteHeight);
+                    rowWidth += spriteIcon.getIconWidth();
                 }
 
             }
             Map<String, Object> spriteMap = new HashMap<>();
             spriteMap.put("icons", spriteIcons);
             spriteMap.put("width", defaultWidth);
-            spriteMap.put("height", sprite_height + map_height);
+            spriteMap.put("height", spriteHeight + rowHeight);
             spriteMap.put("name", spriteId);
             spriteMap.put("scale", scale);
             return spriteMap;

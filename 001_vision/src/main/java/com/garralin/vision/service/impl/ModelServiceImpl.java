@@ -415,7 +415,7 @@ public class ModelServiceImpl implements ModelService {
                 JSONObject json = stack.pop();
                 result.add(json);
                 JSONObject data = list.stream()
-                        .filter(item1 -> json.getString("output").equals(item1.getString("output")))
+                        .filter(op -> json.getString("output").equals(op.getString("output")))
                         .findFirst().orElse(null);
                 list.remove(data);
                 // 更新包含弹出元素的其他集合的入度

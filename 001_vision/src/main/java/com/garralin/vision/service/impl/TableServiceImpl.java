@@ -111,13 +111,13 @@ public class TableServiceImpl implements TableService {
         // 插入触发器会删除同名数据表，所以先登记再导入
         tableInfo.setSource(null);
         tableDao.saveTable(tableInfo);
-        Matcher db = Pattern.compile("//([^:/]+)(?::(\\d+))?/([^?]+)").matcher(dbUrl);
-        db.find();
+        Matcher urlMatcher = Pattern.compile("//([^:/]+)(?::(\\d+))?/([^?]+)").matcher(dbUrl);
+        urlMatcher.find();
         // 文件、表名和连接信息作为命令参数传入，不经shell解析
         String cmd = "shp2pgsql -k -s 4326 \"$1\" \"$2\" | PGPASSWORD=\"$3\" psql -q -v ON_ERROR_STOP=1 -h \"$4\" -p \"$5\" -U \"$6\" -d \"$7\"";
         try {
-            new ShapeImportHandler(cmd, tableDir, shps.get(0).getAbsolutePath(), owner + "." + tableId, dbPassword, db.group(1),
-                    ObjectUtil.defaultIfNull(db.group(2), "5432"), dbUser, db.group(3)).call();
+            new ShapeImportHandler(cmd, tableDir, shps.get(0).getAbsolutePath(), owner + "." + tableId, dbPassword, urlMatcher.group(1),
+                    ObjectUtil.defaultIfNull(urlMatcher.group(2), "5432"), dbUser, urlMatcher.group(3)).call();
         } catch (Exception e) {
             log.error("数据{}导入失败，失败原因是{}", tableId, e.toString());
         }
